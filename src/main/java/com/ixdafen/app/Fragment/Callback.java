@@ -1,0 +1,7 @@
+package com.ixdafen.app.Fragment;
+
+public interface Callback {
+
+    void callAndroid(String data);
+
+}

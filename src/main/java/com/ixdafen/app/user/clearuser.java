@@ -1,0 +1,4 @@
+package com.ixdafen.app.user;
+
+public class clearuser {
+}

@@ -1,0 +1,5 @@
+package com.ixdafen.app.webview;
+
+public interface close_view {
+    void closeviews();
+}
