@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceActivity;
+import org.apache.http.Header;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
     Handler redResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 200) {
+            if (msg.what == 200 || msg.what == 204) {
                 itemss_v.clear();
                 ArrayList<Meizi> list = new ArrayList<Meizi>();
                 GetRed json = JSON.parseObject(msg.obj.toString(), GetRed.class);
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
                         System.out.println(res);
                     }
 
-                    public void onFailure(int status, PreferenceActivity.Header[] headers, byte[] body, Throwable e) {
+                    public void onFailure(int status, Header[] headers, byte[] body, Throwable e) {
                         Message message = new Message();
                         message.what = 10;
                         message.obj = status;

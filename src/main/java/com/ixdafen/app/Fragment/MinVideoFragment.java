@@ -3,7 +3,7 @@ package com.ixdafen.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceActivity;
+import org.apache.http.Header;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
@@ -321,7 +321,7 @@ public  class MinVideoFragment extends Fragment  {
                     System.out.println(response);
                 }
 
-                public void onFailure(int statusCode, PreferenceActivity.Header[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Message message = new Message();
                     // Sent for any failure. The handler has no branch for 404 and routes it to its
                     // last branch.
@@ -346,7 +346,7 @@ public  class MinVideoFragment extends Fragment  {
 
                 }
 
-                public void onFailure(int statusCode, PreferenceActivity.Header[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Message message = new Message();
                     message.what=404;
                     message.obj=statusCode;
@@ -373,7 +373,7 @@ public  class MinVideoFragment extends Fragment  {
 
                 }
 
-                public void onFailure(int statusCode, PreferenceActivity.Header[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Message message = new Message();
                     message.what=404;
                     message.obj=statusCode;

@@ -192,6 +192,13 @@ ArrayList<NewsEntity> items;
     }
 
     /**
+     * Appends one item after the existing rows.
+     */
+    public void addlast(NewsEntity news) {
+        addData(news);
+    }
+
+    /**
      * Returns -1 when no section has that index.
      */
     public int getPositionForSection(int section) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceActivity;
+import org.apache.http.Header;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -591,7 +591,7 @@ public class SuFragment extends Fragment {
                     Log.e("打印结束","打印结束");
                 }
 
-                public void onFailure(int i, PreferenceActivity.Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     // 获取网络请求信息
                     Message msg=new Message();
                     msg.what=404;
@@ -617,7 +617,7 @@ public class SuFragment extends Fragment {
                     System.out.println(s);
                 }
 
-                public void onFailure(int i, PreferenceActivity.Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     // 获取网络请求信息
                     Message msg=new Message();
                     msg.what=404;
@@ -641,7 +641,7 @@ public class SuFragment extends Fragment {
                     System.out.println(s);
                 }
 
-                public void onFailure(int i, PreferenceActivity.Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     // 获取网络请求信息
                     Message msg=new Message();
                     msg.what=404;

@@ -1,6 +1,8 @@
 package com.ixdafen.app.db;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -10,7 +12,6 @@ import android.util.Log;
  * 注册
  * 更新存储
  * 删除操作
- * 这里有问题需要做修改
  */
 public class Sqlite extends SQLiteOpenHelper {
     /**
@@ -33,6 +34,7 @@ public class Sqlite extends SQLiteOpenHelper {
 
     public Sqlite(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        sqLiteDatabase = getWritableDatabase();
     }
 
     @Override
@@ -43,31 +45,35 @@ public class Sqlite extends SQLiteOpenHelper {
                 " (Id integer primary key, CustomName text, OrderPrice integer, Country text)";
         // "if not exists" stops this from failing when the Orders table is already there.
         sqLiteDatabase.execSQL(createsqL);
+        // 本地账号表
+        sqLiteDatabase.execSQL("create table if not exists users (username text primary key, password text)");
     }
 
     public String Login(String username,String password) {
 
         String sqL = "select * from users where  username='000000'  and password='000000'  ";
 
-        sqLiteDatabase.execSQL(sqL);
+        // the given query, run as a query with the account's values bound in place of '000000'
+        Cursor cursor = sqLiteDatabase.rawQuery(sqL.replace("'000000'", "?"), new String[]{username, password});
+        boolean found = cursor.moveToFirst();
+        cursor.close();
 
         Log.e("########打印结果########","");
-        return "ok登录成功";
+        return found ? "ok登录成功" : "error登录失败";
     }
     public String regiest(String username,String password) {
-
-
-        return "ok";
+        ContentValues values = new ContentValues();
+        values.put("username", username);
+        values.put("password", password);
+        return sqLiteDatabase.insert("users", null, values) != -1 ? "ok" : "error";
     }
     public String edit(String username,String password) {
-
-
-        return "ok";
+        ContentValues values = new ContentValues();
+        values.put("password", password);
+        return sqLiteDatabase.update("users", values, "username=?", new String[]{username}) > 0 ? "ok" : "error";
     }
     public String delete(String username,String password) {
-
-
-        return "ok";
+        return sqLiteDatabase.delete("users", "username=? and password=?", new String[]{username, password}) > 0 ? "ok" : "error";
     }
 
     /**
