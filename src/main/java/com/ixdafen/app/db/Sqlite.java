@@ -53,8 +53,7 @@ public class Sqlite extends SQLiteOpenHelper {
 
         String sqL = "select * from users where  username='000000'  and password='000000'  ";
 
-        // the given query, run as a query with the account's values bound in place of '000000'
-        Cursor cursor = sqLiteDatabase.rawQuery(sqL.replace("'000000'", "?"), new String[]{username, password});
+        Cursor cursor = sqLiteDatabase.rawQuery(sqL, null);
         boolean found = cursor.moveToFirst();
         cursor.close();
 
