@@ -1,44 +1,28 @@
 package com.ixdafen.app.webview;
 
 import android.os.Bundle;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ixdafen.app.R;
-import com.ixdafen.app.SlidingActivity;
-import com.just.agentweb.AgentWeb;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
- * A red packet's video above its page: the "PUSH" bundle's video and title go to the player, its
- * url to the web view.
+ * A red packet's page with its video above it: the "PUSH" bundle's video and title go to the
+ * player, its title and url to the page.
  */
-public class PlayVideoActivity extends SlidingActivity {
-
-    protected AgentWeb mAgentWeb;
+public class PlayVideoActivity extends WebviewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_play_video);
         Bundle bundle = getIntent().getBundleExtra("PUSH");
-        ((TextView) findViewById(R.id.web_title)).setText(bundle.getString("title"));
-        findViewById(R.id.myback).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        JCVideoPlayerStandard player = (JCVideoPlayerStandard) findViewById(R.id.videoplayer);
+        JCVideoPlayerStandard player = new JCVideoPlayerStandard(this);
+        player.setId(R.id.videoplayer);
+        ViewGroup page = (ViewGroup) findViewById(R.id.webview_parent).getParent();
+        page.addView(player, 1, new LinearLayout.LayoutParams(-1,
+                (int) (200 * getResources().getDisplayMetrics().density)));
         player.setUp(bundle.getString("video"), JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, bundle.getString("title"));
-        LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.webview_parent);
-        mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator()
-                .createAgentWeb()
-                .ready()
-                .go(bundle.getString("url"));
     }
 }
