@@ -88,7 +88,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
         // The entry goes in ahead of the current last item. With 5 items it lands at index 4. On
         // an empty list the index is -1 and the add throws.
         items.add(getItemCount() - 1, view);
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 2);
     }
 
     public VideoEntity getItem(int position) {
