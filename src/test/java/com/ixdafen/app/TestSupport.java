@@ -3,9 +3,13 @@ package com.ixdafen.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -82,5 +86,22 @@ public final class TestSupport {
             if (parts.length == 2 && parts[0].equals(mobile)) code = parts[1];
         }
         return code;
+    }
+
+    /** The WeChat app's part: its answer, as an Intent that the SDK's handleIntent accepts. */
+    public static Intent weChatAnswer(Context context, Class<? extends Activity> entry, BaseResp resp) {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        Intent i = new Intent(context, entry);
+        i.putExtras(b);
+        i.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdk = 638058496;
+        String pkg = "com.tencent.mm";
+        i.putExtra("_mmessage_content", content);
+        i.putExtra("_mmessage_sdkVersion", sdk);
+        i.putExtra("_mmessage_appPackage", pkg);
+        i.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg));
+        return i;
     }
 }
