@@ -61,8 +61,13 @@ public class HomeTest {
 
         AppApplication.state = "";
         tap(cloud, 0);
-        assertStarted(main, Public_Activity.class);
+        Public_Activity login = Robolectric.buildActivity(Public_Activity.class,
+                assertStarted(main, Public_Activity.class)).setup().get();
         assertEquals("public_login", AppApplication.state);
+        // Its register link leaves it for the register screen, as LoginActivity's does.
+        TestSupport.click(login.findViewById(R.id.regist));
+        assertStarted(login, RegistActivity.class);
+        assertTrue(login.isFinishing());
 
         register();
         tap(cloud, 0);

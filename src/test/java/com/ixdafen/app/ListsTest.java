@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -85,6 +86,9 @@ public class ListsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static final String NEWS_PICTURE = "http://pic66.nipic.com/file/20150511/13629256_135451223000_2.jpg";
+    private static final String VIDEO_COVER = "http://b.hiphotos.baidu.com/zhidao/pic/item/d833c895d143ad4bf8d5b2d980025aafa40f062b.jpg";
+
     @Test
     public void newsTabLoadsRowsOpensDetailsAndMenu() throws Exception {
         main = TestSupport.start();
@@ -92,12 +96,18 @@ public class ListsTest {
         final RecyclerView list = (RecyclerView) ((android.support.v4.app.Fragment) pager.getAdapter()
                 .instantiateItem(pager, 1)).getView().findViewById(R.id.recyclerViewnew);
         assertNull(list.getAdapter());
+        pager.setCurrentItem(1); // the tab asks for the news; the main looper does not run yet
+        Thread.sleep(2000); // the answer waits in the main looper's queue
+        // Garbage collected before the main looper runs must not lose the answer.
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) System.gc();
         final View page = tab(1);
         until(() -> list.getAdapter() != null);
         // Only the first entry of c_data.c_list becomes a row.
         assertEquals(1, list.getAdapter().getItemCount());
         View row = row(list, 0);
         assertEquals("地铁新线今日开通 Metro line opens", text(row, R.id.item_title));
+        shows(() -> row.findViewById(R.id.right_image), NEWS_PICTURE);
 
         // Back on the tab with items: no new load, only the notice.
         tab(2);
@@ -123,24 +133,27 @@ public class ListsTest {
                 shadowOf((WebView) details.findViewById(R.id.details_webview)).getLastLoadedUrl());
     }
 
-    /** The colour a cell shows, and the colour of the image at that address (Glide shows it as RGB 565). */
-    private static int shown(RecyclerView list, int position) throws Exception {
-        View cell = row(list, position);
-        Bitmap b = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-        cell.draw(new Canvas(b));
+    /** The colour a view shows at its centre, and the colour of the image at that address (Glide shows it as RGB 565). */
+    private static int shown(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    private static int image(String name) throws Exception {
-        try (InputStream in = new URL("http://gank.io/img/" + name + ".png").openStream()) {
+    private static int image(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
             return BitmapFactory.decodeStream(in).getPixel(0, 0);
         }
     }
 
     private static void shows(final RecyclerView list, final int position, String name) throws Exception {
-        final int expected = image(name);
+        shows(() -> row(list, position), "http://gank.io/img/" + name + ".png");
+    }
+
+    private static void shows(Callable<View> view, String url) throws Exception {
+        final int expected = image(url);
         until(() -> {
-            int shown = shown(list, position);
+            int shown = shown(view.call());
             for (int bits = 0; bits < 24; bits += 8) {
                 if (Math.abs((shown >> bits & 255) - (expected >> bits & 255)) > 8) return false;
             }
@@ -181,6 +194,7 @@ public class ListsTest {
         until(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("我是自媒体0", text(row(list, 0), R.id.tv_video_userName));
+        shows(() -> ((JCVideoPlayerStandard) row(list, 0).findViewById(R.id.videoplayer)).thumbImageView, VIDEO_COVER);
 
         PtrFrameLayout frame = (PtrFrameLayout) page.findViewById(R.id.rotate_header_video);
         frame.autoRefresh(true);

@@ -55,7 +55,7 @@ import com.ixdafen.app.webview.PlayVideoActivity;
 import com.ixdafen.app.webview.WebviewActivity;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixdafen.app.utils.KeptResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.moxun.tagcloudlib.view.TagCloudView;
 import com.tencent.map.geolocation.TencentLocation;
@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
         params.add("lat", Double.toString(la));
         params.add("long", Double.toString(lo));
         client.post("http://redpacket-server.example/web/index.php/api/Api/getdebug",
-                params, new AsyncHttpResponseHandler() {
+                params, new KeptResponseHandler() {
                     @Override
                     public void onSuccess(String res) {
                         GetRed json = JSON.parseObject(res, GetRed.class);

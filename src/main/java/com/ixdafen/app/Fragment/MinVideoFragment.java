@@ -22,7 +22,7 @@ import com.ixdafen.app.R;
 import com.ixdafen.app.adapter.GridAdapter;
 import com.ixdafen.app.bean.Meizi;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixdafen.app.utils.KeptResponseHandler;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -309,7 +309,7 @@ public  class MinVideoFragment extends Fragment  {
         if(status=="init"){
             AsyncHttpClient client = new AsyncHttpClient();
             // Page size is fixed at 10, matching the ten entries the handler reads.
-            client.get("http://gank.io/api/data/福利/10/"+pagr, new AsyncHttpResponseHandler() {
+            client.get("http://gank.io/api/data/福利/10/"+pagr, new KeptResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
                     Message message = new Message();
@@ -333,7 +333,7 @@ public  class MinVideoFragment extends Fragment  {
             });
         } else  if(status=="update"){
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("http://gank.io/api/data/福利/10/"+pagr, new AsyncHttpResponseHandler() {
+            client.get("http://gank.io/api/data/福利/10/"+pagr, new KeptResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
                     Message message = new Message();
@@ -358,7 +358,7 @@ public  class MinVideoFragment extends Fragment  {
 
         }else{
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("http://gank.io/api/data/福利/10/"+pagr, new AsyncHttpResponseHandler() {
+            client.get("http://gank.io/api/data/福利/10/"+pagr, new KeptResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
                     Message message = new Message();

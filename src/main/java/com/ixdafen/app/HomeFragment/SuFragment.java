@@ -24,7 +24,7 @@ import com.ixdafen.app.Fragment.NewsAd;
 import com.ixdafen.app.R;
 import com.ixdafen.app.bean.NewsEntity;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixdafen.app.utils.KeptResponseHandler;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -578,7 +578,7 @@ public class SuFragment extends Fragment {
         if(status=="init"){
             Log.e("初始化","初始化");
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("http://news-api.example:1989/api/Api/debug", new AsyncHttpResponseHandler() {
+            client.get("http://news-api.example:1989/api/Api/debug", new KeptResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
                     // 获取请求信息
@@ -604,7 +604,7 @@ public class SuFragment extends Fragment {
             });
         }else  if(status=="ajax"){
             AsyncHttpClient client =new AsyncHttpClient();
-            client.get("http://news-api.example:1989/api/Api/debug", new AsyncHttpResponseHandler() {
+            client.get("http://news-api.example:1989/api/Api/debug", new KeptResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
                     // 获取请求信息
@@ -628,7 +628,7 @@ public class SuFragment extends Fragment {
             });
         }else if(status=="foot"){
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("http://news-api.example:1989/api/Api/debug", new AsyncHttpResponseHandler() {
+            client.get("http://news-api.example:1989/api/Api/debug", new KeptResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
                     // 获取请求信息

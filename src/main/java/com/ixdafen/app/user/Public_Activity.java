@@ -158,6 +158,7 @@ public class Public_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent regise =new Intent(Public_Activity.this, RegistActivity.class);
                 startActivity(regise);
+                Public_Activity.this.finish();
             }
         });
 
