@@ -2,7 +2,6 @@ package com.ixdafen.app.utils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -12,8 +11,7 @@ import java.util.Set;
  * nothing else keeps could be collected before its answer arrived.
  */
 public class KeptResponseHandler extends AsyncHttpResponseHandler {
-    private static final Set<AsyncHttpResponseHandler> PENDING =
-            Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+    private static final Set<AsyncHttpResponseHandler> PENDING = new HashSet<>();
 
     public KeptResponseHandler() {
         PENDING.add(this);
