@@ -46,6 +46,10 @@ public class AccountTest {
 
         logout(main);
         assertEquals("请登录", text(me(main).getView().findViewById(R.id.txt_user_name)));
+        openLogin(main);
+        shadowOf(main).receiveResult(request, 304, null); // 304 with no profile: the Me tab stays as it is
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请登录", text(me(main).getView().findViewById(R.id.txt_user_name)));
         LoginActivity login = openLogin(main);
         submit(login, mobile, "wrong", R.id.btn_login);
         TestSupport.waitForToast("用户名或密码错误403");

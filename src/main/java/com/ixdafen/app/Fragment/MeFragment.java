@@ -158,7 +158,7 @@ public class MeFragment extends Fragment {
                 }
             }
 
-            if(msg.what==304){
+            if(msg.what==304&&JSON.isValidObject(String.valueOf(msg.obj))){
                 JSONObject JObject = JSONObject.parseObject(String.valueOf(msg.obj));
                 ViseLog.d("UserInfo:" + JSON.toJSONString(JObject));
                 QQUser qqUser = JSONObject.parseObject(JObject.toJSONString(), QQUser.class);
