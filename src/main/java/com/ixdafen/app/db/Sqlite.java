@@ -76,12 +76,13 @@ public class Sqlite extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops the Orders table and all its rows on any version change.
+     * Drops the Orders table and all its rows on any version change, then creates it again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         //更新数据表
         String sqL = "DROP TABLE IF EXISTS " + TABLE_NAME;
         sqLiteDatabase.execSQL(sqL);
+        onCreate(sqLiteDatabase);
     }
 }
