@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,7 @@ public class HomeTest {
 
     @Test
     public void packetsNearThePositionFillTheCloudAndOpeningOnePlaysItsVideo() throws Exception {
-        MainActivity main = startWithGps();
+        MainActivity main = startWithGps().get();
         TagCloudView cloud = (TagCloudView) home(main).findViewById(R.id.tag_cloud);
         locate(39.9087, 116.3975);
         TestSupport.waitFor(() -> cloud.getVisibility() == View.VISIBLE);
@@ -85,7 +86,7 @@ public class HomeTest {
 
     @Test
     public void noneNearToastsAndEachRefusedTakeClosesTheDialogWithItsToast() throws Exception {
-        MainActivity main = startWithGps();
+        MainActivity main = startWithGps().get();
         View home = home(main);
         TagCloudView cloud = (TagCloudView) home.findViewById(R.id.tag_cloud);
         locate(45.0, 10.0);
@@ -140,6 +141,29 @@ public class HomeTest {
         TestSupport.click(pager.getChildAt(0));
         Bundle push = assertStarted(main, WebviewActivity.class).getBundleExtra("PUSH");
         assertEquals(RED + "h5/Ad/show?id=1", push.getString("url"));
+    }
+
+    @Test
+    public void failedAdRequestShowsTheDefaultBannerWhoseClickOpensNothing() throws Exception {
+        System.setProperty("stubserver.down", "true"); // StubServer.down is per sandbox
+        try {
+            MainActivity main = TestSupport.start();
+            ViewPager pager = (ViewPager) ((Banner) home(main).findViewById(R.id.banner)).getChildAt(0);
+            TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+            assertEquals(AppApplication.images.size(), pager.getAdapter().getCount());
+            TestSupport.click(pager.getChildAt(0));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            System.clearProperty("stubserver.down");
+        }
+    }
+
+    @Test
+    public void closingTheAppStopsTheLocationUpdates() {
+        ActivityController<MainActivity> app = startWithGps();
+        assertEquals(1, shadowOf(gps()).getLocationUpdateListeners().size());
+        app.pause().stop().destroy();
+        assertTrue(shadowOf(gps()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -199,11 +223,12 @@ public class HomeTest {
         assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
-    private static MainActivity startWithGps() {
+    private static ActivityController<MainActivity> startWithGps() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return TestSupport.start();
+        TestSupport.server();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static LocationManager gps() {

@@ -65,4 +65,12 @@ public class TencentLocationManager {
         listeners.put(listener, forward);
         return 0;
     }
+
+    public void removeUpdates(TencentLocationListener listener) {
+        LocationListener forward = listeners.remove(listener);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (forward != null && manager != null) {
+            manager.removeUpdates(forward);
+        }
+    }
 }

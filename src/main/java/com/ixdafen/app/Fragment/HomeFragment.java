@@ -255,6 +255,15 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
                         public void onError(Call call, Exception e, int id) {
                             if (e instanceof SocketTimeoutException) {
                             }
+                            titleslist.clear();
+                            titleslist.addAll(AppApplication.titles);
+                            banner.setImages(AppApplication.images)
+                                    .setBannerTitles(AppApplication.titles)
+                                    .setImageLoader(new GlideImageLoader())
+                                    .setOnBannerListener(HomeFragment.this)
+                                    .setDelayTime(3600)
+                                    .start();
+                            banner.setBannerAnimation(transformers.get(0));
                         }
 
                         @Override
@@ -276,6 +285,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
                                 banner.setBannerAnimation(transformers.get(0));
 
                             } else {
+                                titleslist.addAll(AppApplication.titles);
                                 banner.setImages(AppApplication.images)
                                         .setBannerTitles(AppApplication.titles)
                                         .setImageLoader(new GlideImageLoader())
@@ -298,6 +308,14 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
         init();
         bindListener();
         return parentView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -407,6 +425,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
 
             } else {
                 Log.e("update", "update");
+                Toast.makeText(getActivity(), "您当前的网络不太好", Toast.LENGTH_SHORT).show();
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(msg.obj.toString());
@@ -790,6 +809,9 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //请求
                         String userid = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE)
                                 .getString("uuid", "");
