@@ -1,5 +1,6 @@
 package com.ixdafen.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,6 +45,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /** Jobs 12, 13, 14 and 16: the News, Mini video and Video tabs from the start, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,9 +169,8 @@ public class ListsTest {
         main = TestSupport.start();
         View page = tab(2);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.grid_recycler);
-        until(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertEquals(10, list.getAdapter().getItemCount());
         shows(list, 0, "1-1");
         shows(list, 9, "1-10");
 
@@ -179,11 +181,46 @@ public class ListsTest {
         shows(list, 9, "2-1");
         shows(list, 10, "1-1");
 
+        final int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         list.smoothScrollToPosition(19);
         until(() -> list.getAdapter().getItemCount() == 30);
+        assertArrayEquals(new int[]{20, 10}, inserted);
         shows(list, 19, "1-10");
         shows(list, 20, "3-1");
         shows(list, 29, "3-10");
+
+        // Two stops near the bottom before the answer: one page comes.
+        for (int i = 0; i < 2; i++) {
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+        }
+        until(() -> list.getAdapter().getItemCount() >= 40);
+        Thread.sleep(500);
+        settle(0);
+        assertEquals(40, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void miniVideoGridRefreshesAfterItsFirstPageFailed() throws Exception {
+        StubServer.down = true;
+        try {
+            main = TestSupport.start();
+            until(() -> !ShadowLog.getLogsForTag("顶部加载").isEmpty());
+        } finally {
+            StubServer.down = false;
+        }
+        View page = tab(2);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.grid_recycler);
+        list.setVisibility(View.GONE); // its rows' pictures are the test above's: none asked for here
+        ((PtrFrameLayout) page.findViewById(R.id.rotate_header_video)).autoRefresh(true);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
     }
 
     @Test

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public  class MinVideoFragment extends Fragment  {
 
-    private static RecyclerView recyclerview;
+    private RecyclerView recyclerview;
     private  GridAdapter mAdapter;
     private CoordinatorLayout coordinatorLayout;
     private GridLayoutManager mLayoutManager;
@@ -58,6 +58,11 @@ public  class MinVideoFragment extends Fragment  {
      * Written in onScrolled and read when scrolling goes idle.
      */
     private int lastVisibleItem;
+    /**
+     * Set while a bottom load is on its way, so a second stop near the bottom does not ask for the
+     * same page again.
+     */
+    private boolean loading;
 
 
     /**
@@ -97,6 +102,7 @@ public  class MinVideoFragment extends Fragment  {
             // both must stay the same object.
             recyclerview.setLayoutManager(mLayoutManager);
             ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
+            recyclerview.setAdapter(mAdapter = new GridAdapter(getActivity(),meizis));
             setListener();
             getdata("init");
 
@@ -149,7 +155,8 @@ public  class MinVideoFragment extends Fragment  {
                 // 滑动停止且接近底部时加载下一页
                 if(
                        newState == RecyclerView.SCROLL_STATE_IDLE )
-                if (lastVisibleItem+2 >= mLayoutManager.getItemCount()) {
+                if (lastVisibleItem+2 >= mLayoutManager.getItemCount() && !loading) {
+                    loading = true;
                     getdata("update");
                 }
             }
@@ -230,10 +237,8 @@ public  class MinVideoFragment extends Fragment  {
                         Log.e("错了","错了");
                     } else {
                         ArrayList<Meizi> newsLists = new ArrayList<>();
-                        // Reads exactly ten entries. With fewer, getJSONObject throws
-                        // JSONException, which is caught and printed; in the append and prepend
-                        // branches, entries read before that point are already in the list.
-                        for (int i = 0; i < 10; i++) {
+                        // Reads every entry of the page; a final page may hold fewer than ten.
+                        for (int i = 0; i < jsonData.length(); i++) {
                             JSONObject json = jsonData.getJSONObject(i);
                             Meizi set = new Meizi();
                             set.setUrl(json.getString("url"));
@@ -241,8 +246,8 @@ public  class MinVideoFragment extends Fragment  {
                             newsLists.add(set);
                         }
                         meizis = newsLists;
-                        // The adapter is created only here, and the later branches call it through
-                        // mAdapter.
+                        // The list is replaced, so a new adapter is made on it; until then the
+                        // later branches use the one made with the view.
                         recyclerview.setAdapter(   mAdapter = new GridAdapter(getActivity(),meizis));
                     }
                 } catch (JSONException e) {
@@ -257,12 +262,12 @@ public  class MinVideoFragment extends Fragment  {
                     JSONArray jsonData = itemObject.getJSONArray("results");
                     if (meizis != null  || meizis.size() != 0 ) {
                         ArrayList<Meizi> newsLists = new ArrayList<>();
-                        for (int i = 0; i < 10; i++) {
+                        for (int i = 0; i < jsonData.length(); i++) {
                             Meizi set = new  Meizi();
                             set.setUrl(jsonData.getJSONObject(i).getString("url"));
                             meizis.add(set);
                         }
-                        mAdapter.notifyItemInserted(meizis.size());
+                        mAdapter.notifyItemRangeInserted(meizis.size() - jsonData.length(), jsonData.length());
 
                     }
 
@@ -281,7 +286,7 @@ public  class MinVideoFragment extends Fragment  {
                     if (meizis != null  || meizis.size() != 0 ) {
 
                         ArrayList<Meizi> newsLists = new ArrayList<>();
-                        for (int i = 0; i < 10; i++) {
+                        for (int i = 0; i < jsonData.length(); i++) {
                             Meizi set = new  Meizi();
                             set.setUrl(jsonData.getJSONObject(i).getString("url"));
                             // Inserting each entry at 0 reverses the page: response entries 0..9
@@ -308,7 +313,7 @@ public  class MinVideoFragment extends Fragment  {
         // interned.
         if(status=="init"){
             AsyncHttpClient client = new AsyncHttpClient();
-            // Page size is fixed at 10, matching the ten entries the handler reads.
+            // Page size is fixed at 10; the handler reads as many entries as come back.
             client.get("http://gank.io/api/data/福利/10/"+pagr, new KeptResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
@@ -343,6 +348,7 @@ public  class MinVideoFragment extends Fragment  {
                     Log.e("数据请求成功","27");
                     System.out.println(response);
                     pagr++;
+                    loading = false;
 
                 }
 
@@ -352,6 +358,7 @@ public  class MinVideoFragment extends Fragment  {
                     message.obj=statusCode;
                     hm.sendMessage(message);
                     Log.e("网络请求数据错误","网络请求数据错误");
+                    loading = false;
                 }
             });
 
