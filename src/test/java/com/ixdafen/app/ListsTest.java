@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -225,7 +226,9 @@ public class ListsTest {
 
     @Test
     public void videoTabBuildsRowsLoadsMoreAndRefreshesAtTop() throws Exception {
-        main = TestSupport.start();
+        TestSupport.server();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        main = start.get();
         View page = tab(3);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview_video);
         until(() -> list.getAdapter() != null);
@@ -241,14 +244,19 @@ public class ListsTest {
         assertEquals("新的数据999", text(row(list, 0), R.id.tv_video_userName));
         assertEquals("我是自媒体0", text(row(list, 1000), R.id.tv_video_userName));
 
-        // The last row shows: load-more asks, and the rows come 2000 ms later, ahead of the last one.
+        // The last row shows: load-more asks, and the rows come 2000 ms later, after the last one.
         row(list, 1009);
         settle(1800);
         assertEquals(1010, list.getAdapter().getItemCount());
         settle(300);
         assertEquals(2010, list.getAdapter().getItemCount());
-        assertEquals("我是自媒体0", text(row(list, 1009), R.id.tv_video_userName));
-        assertEquals("我是自媒体9", text(row(list, 2009), R.id.tv_video_userName));
+        assertEquals("我是自媒体9", text(row(list, 1009), R.id.tv_video_userName));
+        assertEquals("我是自媒体0", text(row(list, 1010), R.id.tv_video_userName));
+        assertEquals("我是自媒体999", text(row(list, 2009), R.id.tv_video_userName));
+
+        // The last row asked again; the app is left before the 2000 ms are up.
+        start.pause().stop().destroy();
+        settle(2100);
     }
 
     @Test

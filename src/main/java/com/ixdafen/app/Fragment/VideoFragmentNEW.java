@@ -86,7 +86,7 @@ public class VideoFragmentNEW extends Fragment {
                 final ArrayList<VideoEntity> newsLists = new ArrayList<VideoEntity>();
                 for (int i = 0; i < 10; i++) {
                     VideoEntity video = new VideoEntity();
-                    video.setVideo_url("192.168.0.101/Public/video/video.mp4");
+                    video.setVideo_url("http://192.168.0.101/Public/video/video.mp4");
                     video.setViedo_img("http://b.hiphotos.baidu.com/zhidao/pic/item/d833c895d143ad4bf8d5b2d980025aafa40f062b.jpg");
                     video.setTitle("标题" + i);
                     video.setUsername("我是自媒体" + i);
@@ -108,8 +108,8 @@ public class VideoFragmentNEW extends Fragment {
                     @Override
                     public void onLoadMore() {
                         // Load-more waits 2000 ms before asking for code 20, so the footer stays
-                        // visible for that time.
-                        recyclerview_video.postDelayed(new Runnable() {
+                        // visible for that time. It waits on hm, which drops it with the view.
+                        hm.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 initData("update");
@@ -182,7 +182,7 @@ public class VideoFragmentNEW extends Fragment {
                 final ArrayList<VideoEntity> newsLists = new ArrayList<VideoEntity>();
                 for (int i = 0; i < 1000; i++) {
                     VideoEntity video = new VideoEntity();
-                    video.setVideo_url("192.168.0.101/Public/video/video.mp4");
+                    video.setVideo_url("http://192.168.0.101/Public/video/video.mp4");
                     video.setViedo_img("http://b.hiphotos.baidu.com/zhidao/pic/item/d833c895d143ad4bf8d5b2d980025aafa40f062b.jpg");
                     video.setTitle("标题" + i);
                     video.setUsername("新的数据" + i);
@@ -247,7 +247,7 @@ public class VideoFragmentNEW extends Fragment {
 
     /**
      * When the tab becomes visible with an empty list, this loads the first page and returns
-     * before super.setUserVisibleHint runs.
+     * after super.setUserVisibleHint runs.
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
@@ -256,6 +256,7 @@ public class VideoFragmentNEW extends Fragment {
                 Log.e("==可见===", "?" + isVisibleToUser);
                 initNotify("数据是空的,加载代码");
                 initData("init");
+                super.setUserVisibleHint(isVisibleToUser);
                 return;
             } else {
                 initNotify("数据不是空的,加载代码");
@@ -278,9 +279,9 @@ public class VideoFragmentNEW extends Fragment {
         // container.
         View view= LayoutInflater.from(activity).inflate(R.layout.layout_list,null);
         recyclerview_video = (RecyclerViewWithFooter) view.findViewById(R.id.recyclerview_video);
+        recyclerview_video.setItemAnimator(new DefaultItemAnimator());
         recyclerview_video.getItemAnimator().setChangeDuration(0);
         recyclerview_video.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerview_video.setItemAnimator(new DefaultItemAnimator());
         //*******************************下拉刷新**************************************//
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_video);
         notify_view= (RelativeLayout) view.findViewById(R.id.notify_view_video);
@@ -337,8 +338,11 @@ public class VideoFragmentNEW extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("onDestroyView", "channel_id = " + channel_id);
-        // The adapter is dropped with the view; a new one comes only when code 10 runs again.
+        // The adapter, the rows and the messages waiting for them are dropped with the view, so
+        // the next visible hint sends code 10 again for the new view.
         mAdapter = null;
+        vodeilist = new ArrayList<VideoEntity>();
+        hm.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -85,10 +85,9 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
     }
 
     public void addDataLast(VideoEntity view) {
-        // The entry goes in ahead of the current last item. With 5 items it lands at index 4. On
-        // an empty list the index is -1 and the add throws.
-        items.add(getItemCount() - 1, view);
-        notifyItemInserted(getItemCount() - 2);
+        // The entry goes in after the current last item.
+        items.add(view);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public VideoEntity getItem(int position) {
