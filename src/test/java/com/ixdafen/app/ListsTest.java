@@ -107,8 +107,9 @@ public class ListsTest {
         while (probe.get() != null) System.gc();
         final View page = tab(1);
         until(() -> list.getAdapter() != null);
-        // Only the first entry of c_data.c_list becomes a row.
-        assertEquals(1, list.getAdapter().getItemCount());
+        // Every entry of c_data.c_list becomes a row.
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("夜市美食节开幕 Night market festival", text(row(list, 3), R.id.item_title));
         View row = row(list, 0);
         assertEquals("地铁新线今日开通 Metro line opens", text(row, R.id.item_title));
         shows(() -> row.findViewById(R.id.right_image), NEWS_PICTURE);
@@ -209,10 +210,12 @@ public class ListsTest {
     }
 
     @Test
-    public void miniVideoGridRefreshesAfterItsFirstPageFailed() throws Exception {
+    public void newsNoticeAndMiniVideoRefreshAfterAFailedFirstPage() throws Exception {
         StubServer.down = true;
         try {
             main = TestSupport.start();
+            final View news = tab(1);
+            until(() -> "网络超时,休息一会".equals(text(news, R.id.notify_view_text_new)));
             until(() -> !ShadowLog.getLogsForTag("顶部加载").isEmpty());
         } finally {
             StubServer.down = false;

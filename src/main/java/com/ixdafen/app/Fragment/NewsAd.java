@@ -47,6 +47,7 @@ ArrayList<NewsEntity> items;
 
         super(R.layout.list_item, data);
         this.activity = activity;
+        this.items = data;
 
     }
 
@@ -89,11 +90,13 @@ ArrayList<NewsEntity> items;
                         .setVisible(R.id.item_image_layout, true);
                 Glide.with(activity).load(imgUrlList.get(0)).into((ImageView) helper.getView(R.id.item_image_0));
                 Glide.with(activity).load(imgUrlList.get(1)).into((ImageView) helper.getView(R.id.item_image_1));
-                Glide.with(activity).load(imgUrlList.get(2)).into((ImageView) helper.getView(R.id.item_image_2));
+                // With two pictures the third image is cleared.
+                Glide.with(activity).load(imgUrlList.size() > 2 ? imgUrlList.get(2) : null).into((ImageView) helper.getView(R.id.item_image_2));
             }
         } else {
-            //没有图片时隐藏右图和三图布局
-            helper.setVisible(R.id.right_image, false)
+            //没有图片时隐藏大图、右图和三图布局
+            helper.setVisible(R.id.large_image, false)
+                    .setVisible(R.id.right_image, false)
                     .setVisible(R.id.item_image_layout, false);
 
         }
@@ -202,6 +205,7 @@ ArrayList<NewsEntity> items;
      * Returns -1 when no section has that index.
      */
     public int getPositionForSection(int section) {
+        initDateHead();
         if (section >= 0 && section < mPositions.size()) {
             return mPositions.get(section);
         }
@@ -213,6 +217,7 @@ ArrayList<NewsEntity> items;
         if (position < 0 || position >= getItemCount()) {
             return -1;
         }
+        initDateHead();
 
         // mPositions is ascending, so a miss returns -(insertion point)-1, and -index-2 gives the
         // section before the insertion point. For [0,2,5], position 3 yields -3, then 1, the

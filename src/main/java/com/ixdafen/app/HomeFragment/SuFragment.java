@@ -107,6 +107,7 @@ public class SuFragment extends Fragment {
             if(items==null||items.size()==0){
                 initNotify("数据是空的,加载代码");
                 initData("init");
+                super.setUserVisibleHint(isVisibleToUser);
                 return;
             }else{
                 if(items!=null){
@@ -147,9 +148,9 @@ public class SuFragment extends Fragment {
                     JSONArray resultJsonArray = resultJSON_data.getJSONArray("c_list");
                     JSONObject resultJsonObject;
                     ArrayList<NewsEntity> newsLists = new ArrayList<NewsEntity>();
-                    // Only index 0 of c_list is read. An empty c_list throws JSONException, so no
-                    // adapter is built.
-                    for (int i = 0; i < 1; i++) {
+                    // Every entry of c_list becomes a row. An empty c_list leaves items empty, so
+                    // no adapter is built.
+                    for (int i = 0; i < resultJsonArray.length(); i++) {
                         resultJsonObject = resultJsonArray.getJSONObject(i);
 
                         NewsEntity news = new NewsEntity();
@@ -329,7 +330,7 @@ public class SuFragment extends Fragment {
                     JSONArray resultJsonArray = resultJSON_data.getJSONArray("c_list");
                     JSONObject resultJsonObject;
                     ArrayList<NewsEntity> newsLists = new ArrayList<NewsEntity>();
-                    for (int i = 0; i <1; i++) {
+                    for (int i = 0; i <resultJsonArray.length(); i++) {
                         Log.e("更新-循环","更新-循环");
                         resultJsonObject = resultJsonArray.getJSONObject(i);
 
@@ -741,9 +742,10 @@ public class SuFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // items is kept, so a recreated view is not reloaded by the visibility check. Only list()
-        // or a new code 10 message sets an adapter on it.
+        // items is dropped with the adapter, so the visibility check loads again for a recreated
+        // view.
         mAdapters=null;
+        items=new ArrayList<NewsEntity>();
     }
 
 }
