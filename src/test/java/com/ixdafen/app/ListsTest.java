@@ -1,5 +1,6 @@
 package com.ixdafen.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +46,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /** Jobs 12, 13, 14 and 16: the News, Mini video and Video tabs from the start, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +107,9 @@ public class ListsTest {
         while (probe.get() != null) System.gc();
         final View page = tab(1);
         until(() -> list.getAdapter() != null);
-        // Only the first entry of c_data.c_list becomes a row.
-        assertEquals(1, list.getAdapter().getItemCount());
+        // Every entry of c_data.c_list becomes a row.
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("夜市美食节开幕 Night market festival", text(row(list, 3), R.id.item_title));
         View row = row(list, 0);
         assertEquals("地铁新线今日开通 Metro line opens", text(row, R.id.item_title));
         shows(() -> row.findViewById(R.id.right_image), NEWS_PICTURE);
@@ -166,9 +171,8 @@ public class ListsTest {
         main = TestSupport.start();
         View page = tab(2);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.grid_recycler);
-        until(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertEquals(10, list.getAdapter().getItemCount());
         shows(list, 0, "1-1");
         shows(list, 9, "1-10");
 
@@ -179,16 +183,55 @@ public class ListsTest {
         shows(list, 9, "2-1");
         shows(list, 10, "1-1");
 
+        final int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         list.smoothScrollToPosition(19);
         until(() -> list.getAdapter().getItemCount() == 30);
+        assertArrayEquals(new int[]{20, 10}, inserted);
         shows(list, 19, "1-10");
         shows(list, 20, "3-1");
         shows(list, 29, "3-10");
+
+        // Two stops near the bottom before the answer: one page comes.
+        for (int i = 0; i < 2; i++) {
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+        }
+        until(() -> list.getAdapter().getItemCount() >= 40);
+        Thread.sleep(500);
+        settle(0);
+        assertEquals(40, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newsNoticeAndMiniVideoRefreshAfterAFailedFirstPage() throws Exception {
+        StubServer.down = true;
+        try {
+            main = TestSupport.start();
+            final View news = tab(1);
+            until(() -> "网络超时,休息一会".equals(text(news, R.id.notify_view_text_new)));
+            until(() -> !ShadowLog.getLogsForTag("顶部加载").isEmpty());
+        } finally {
+            StubServer.down = false;
+        }
+        View page = tab(2);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.grid_recycler);
+        list.setVisibility(View.GONE); // its rows' pictures are the test above's: none asked for here
+        ((PtrFrameLayout) page.findViewById(R.id.rotate_header_video)).autoRefresh(true);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
     }
 
     @Test
     public void videoTabBuildsRowsLoadsMoreAndRefreshesAtTop() throws Exception {
-        main = TestSupport.start();
+        TestSupport.server();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        main = start.get();
         View page = tab(3);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview_video);
         until(() -> list.getAdapter() != null);
@@ -204,14 +247,19 @@ public class ListsTest {
         assertEquals("新的数据999", text(row(list, 0), R.id.tv_video_userName));
         assertEquals("我是自媒体0", text(row(list, 1000), R.id.tv_video_userName));
 
-        // The last row shows: load-more asks, and the rows come 2000 ms later, ahead of the last one.
+        // The last row shows: load-more asks, and the rows come 2000 ms later, after the last one.
         row(list, 1009);
         settle(1800);
         assertEquals(1010, list.getAdapter().getItemCount());
         settle(300);
         assertEquals(2010, list.getAdapter().getItemCount());
-        assertEquals("我是自媒体0", text(row(list, 1009), R.id.tv_video_userName));
-        assertEquals("我是自媒体9", text(row(list, 2009), R.id.tv_video_userName));
+        assertEquals("我是自媒体9", text(row(list, 1009), R.id.tv_video_userName));
+        assertEquals("我是自媒体0", text(row(list, 1010), R.id.tv_video_userName));
+        assertEquals("我是自媒体999", text(row(list, 2009), R.id.tv_video_userName));
+
+        // The last row asked again; the app is left before the 2000 ms are up.
+        start.pause().stop().destroy();
+        settle(2100);
     }
 
     @Test
