@@ -47,7 +47,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 /** Jobs 12, 13, 14 and 16: the News, Mini video and Video tabs from the start, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,14 +210,14 @@ public class ListsTest {
 
     @Test
     public void newsNoticeAndMiniVideoRefreshAfterAFailedFirstPage() throws Exception {
-        StubServer.down = true;
+        System.setProperty("stubserver.down", "true");
         try {
             main = TestSupport.start();
             final View news = tab(1);
             until(() -> "网络超时,休息一会".equals(text(news, R.id.notify_view_text_new)));
             until(() -> !ShadowLog.getLogsForTag("顶部加载").isEmpty());
         } finally {
-            StubServer.down = false;
+            System.clearProperty("stubserver.down");
         }
         View page = tab(2);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.grid_recycler);
