@@ -16,10 +16,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixdafen.app.Dialog.CommomDialog;
+import com.ixdafen.app.Fragment.HomeFragment;
 import com.ixdafen.app.Fragment.MeFragment;
 import com.ixdafen.app.Fragment.SettingActivity;
 import com.ixdafen.app.user.LoginActivity;
 import com.ixdafen.app.user.PwdActivity;
+import com.ixdafen.app.user.Public_Activity;
 import com.ixdafen.app.user.RegistActivity;
 
 import org.junit.Test;
@@ -72,6 +74,28 @@ public class AccountTest {
         submit(login, TestSupport.newMobile(), "", R.id.btn_login);
         assertEquals(login.getString(R.string.tip_password_can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginWhileServerIsDownClosesLoadingAndSaysSo() throws Exception {
+        MainActivity main = TestSupport.start();
+        LoginActivity login = openLogin(main);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) TestSupport.click(f.getView().findViewById(R.id.edit_search));
+        }
+        Public_Activity pub = TestSupport.next(main, Public_Activity.class).get();
+        System.setProperty("stubserver.down", "true");
+        try {
+            for (Activity a : new Activity[]{login, pub}) {
+                ShadowToast.reset();
+                submit(a, TestSupport.newMobile(), "pw", R.id.btn_login);
+                TestSupport.waitForToast("登录失败,请稍后重试");
+                assertFalse(a.isFinishing());
+            }
+            assertFalse(login.loading.isShowing() || pub.loading.isShowing());
+        } finally {
+            System.clearProperty("stubserver.down");
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,7 +55,7 @@ public class SignInTest {
         TestSupport.click(me.findViewById(R.id.shoucang));
         ActivityController<LoginActivity> first = TestSupport.next(main, LoginActivity.class);
         String code = "t1b" + System.nanoTime();
-        weChat(first, code);
+        weChat(first, code, false);
         TestSupport.waitFor(() -> shadowOf(first.get()).peekNextStartedActivity() != null);
         BindActivity bind = TestSupport.next(first.get(), BindActivity.class).get();
         assertEquals("weixin", bind.getIntent().getBundleExtra("STATE").getString("type"));
@@ -78,7 +79,7 @@ public class SignInTest {
         user().edit().clear().commit();
         TestSupport.click(me.findViewById(R.id.shoucang));
         ActivityController<LoginActivity> second = TestSupport.next(main, LoginActivity.class);
-        weChat(second, code);
+        weChat(second, code, false);
         TestSupport.waitFor(second.get()::isFinishing);
         assertEquals(200, shadowOf(second.get()).getResultCode());
         assertEquals(uuid, user().getString("uuid", ""));
@@ -90,7 +91,7 @@ public class SignInTest {
         user().edit().clear().commit();
         TestSupport.click(tab(main, HomeFragment.class).findViewById(R.id.edit_search));
         ActivityController<Public_Activity> pub = TestSupport.next(main, Public_Activity.class);
-        weChat(pub, code);
+        weChat(pub, code, false);
         TestSupport.waitFor(pub.get()::isFinishing);
         assertEquals(204, shadowOf(pub.get()).getResultCode());
         assertEquals(uuid, user().getString("uuid", ""));
@@ -108,6 +109,27 @@ public class SignInTest {
         String openid = user().getString("openid", "");
         assertFalse(openid.isEmpty());
         assertEquals("QQ用户" + openid.substring(openid.length() - 4), user().getString("nickname", ""));
+    }
+
+    @Test
+    public void signInWhileServerIsDownClosesLoadingAndSaysSo() throws Exception {
+        MainActivity main = TestSupport.start();
+        TestSupport.click(tab(main, MeFragment.class).findViewById(R.id.shoucang));
+        ActivityController<LoginActivity> login = TestSupport.next(main, LoginActivity.class);
+        TestSupport.click(tab(main, HomeFragment.class).findViewById(R.id.edit_search));
+        ActivityController<Public_Activity> pub = TestSupport.next(main, Public_Activity.class);
+        try {
+            weChat(login, "t1d" + System.nanoTime(), true);
+            failed(login.get(), login.get().loading);
+            System.clearProperty("stubserver.down");
+            weChat(pub, "t1e" + System.nanoTime(), true);
+            failed(pub.get(), pub.get().loading);
+            TestSupport.click(pub.get().findViewById(R.id.qqclick));
+            failed(pub.get(), pub.get().loading);
+            assertEquals("public_login", AppApplication.state);
+        } finally {
+            System.clearProperty("stubserver.down");
+        }
     }
 
     @Test
@@ -174,8 +196,12 @@ public class SignInTest {
         assertEquals(qr, new QRCodeReader().decode(image).getText());
     }
 
-    /** Presses the WeChat button, answers as the WeChat app does with that code, and resumes the screen. */
-    private static void weChat(ActivityController<? extends Activity> screen, String code) throws Exception {
+    /**
+     * Presses the WeChat button, answers as the WeChat app does with that code, and resumes the screen
+     * (with the server down if asked). The flag is then read as after a restart: equal, not the same string.
+     */
+    private static void weChat(ActivityController<? extends Activity> screen, String code, boolean down)
+            throws Exception {
         Activity activity = screen.get();
         TestSupport.click(activity.findViewById(R.id.weixin));
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -186,7 +212,19 @@ public class SignInTest {
         screen.pause();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, i).setup().get();
         TestSupport.waitFor(entry::isFinishing);
+        SharedPreferences flag = activity.getSharedPreferences("isweixin", Context.MODE_PRIVATE);
+        String value = new String(flag.getString("openweixin", ""));
+        flag.edit().remove("openweixin").commit(); // an equal value alone would keep the stored one
+        flag.edit().putString("openweixin", value).commit();
+        System.setProperty("stubserver.down", String.valueOf(down));
         screen.resume();
+    }
+
+    /** A sign-in whose server request failed: the screen stays, its loading dialog is closed. */
+    private static void failed(Activity screen, Dialog loading) throws Exception {
+        TestSupport.waitForToast("登录失败,请稍后重试");
+        ShadowToast.reset();
+        assertFalse(screen.isFinishing() || loading.isShowing());
     }
 
     private static Intent opened(Activity main, View root, int id) {

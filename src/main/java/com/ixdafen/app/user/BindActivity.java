@@ -173,12 +173,12 @@ public class BindActivity extends AppCompatActivity {
         String unionid = enty_weixin.getUnionid();
 
         enty_weixin.getSex();
-            // login_type does not change the request, and sex is always sent as "0".
+            // login_type does not change the request.
             OkHttpUtils.post().url("https://bind-api.example/web/index.php/api/Api/bind_mobile").
                 addParams("mobile",mobile).addParams("pwd",password).
                 addParams("openid",openid).addParams("headUrl",headUrl).
                 addParams("nickname",nickname).addParams("city",city).
-                addParams("unionid",unionid).addParams("sex","0").
+                addParams("unionid",unionid).addParams("sex",String.valueOf(enty_weixin.getSex())).
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -194,7 +194,7 @@ public class LoginActivity extends SlidingActivity {
 		super.onResume();
 		final SharedPreferences weixin = getSharedPreferences("isweixin", Context.MODE_PRIVATE);
 		String isweixin = weixin.getString("openweixin", "");
-		if(isweixin=="YES") {
+		if("YES".equals(isweixin)) {
 
 			final SharedPreferences w = getSharedPreferences("isweixin", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = w.edit();
@@ -204,6 +204,7 @@ public class LoginActivity extends SlidingActivity {
 				edit.clear();
 				edit.commit();
 			}
+			loading.dismiss();
 			loading = null;
 			loading = new LoadingDialog(LoginActivity.this, "正在登录...", R.mipmap.rp_load_dark_1);
 			loading.show();
@@ -221,7 +222,7 @@ public class LoginActivity extends SlidingActivity {
 					OkHttpUtils.post().url("https://api.example/web/index.php/api/Api/check_user_openid")
 							.addParams("openid", openid).addParams("headUrl", headUrl)
 							.addParams("nickname", nickname).addParams("city", city)
-							.addParams("unionid", unionid).addParams("sex", "0").build()
+							.addParams("unionid", unionid).addParams("sex", String.valueOf(sex)).build()
 							.execute(new StringCallback() {
 								@Override
 								public void onError(okhttp3.Call call, Exception e, int id) {
@@ -230,6 +231,9 @@ public class LoginActivity extends SlidingActivity {
 										//连接超时,请重试
 										loading.dismiss();
 										Toast.makeText(LoginActivity.this,"登录超时,请重试",Toast.LENGTH_SHORT).show();
+									} else {
+										loading.dismiss();
+										Toast.makeText(LoginActivity.this,"登录失败,请稍后重试",Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -339,6 +343,9 @@ public class LoginActivity extends SlidingActivity {
 							//连接超时,请重试
 							loading.dismiss();
 							Toast.makeText(LoginActivity.this,"超时,请重试",Toast.LENGTH_SHORT).show();
+						} else {
+							loading.dismiss();
+							Toast.makeText(LoginActivity.this,"登录失败,请稍后重试",Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
@@ -439,6 +446,7 @@ public class LoginActivity extends SlidingActivity {
 
 		@Override
 		public void onError(UiError e) {
+			loading.dismiss();
 			Toast.makeText(LoginActivity.this, "QQ登录错误", Toast.LENGTH_SHORT).show();
 			ViseLog.d("onError:" + "code:" + e.errorCode + ", msg:"
 					+ e.errorMessage + ", detail:" + e.errorDetail);

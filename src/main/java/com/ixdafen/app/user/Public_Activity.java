@@ -208,8 +208,9 @@ public class Public_Activity extends AppCompatActivity {
         if(AppApplication.state == "public_login"){
 
 
-            if(username !=""){
+            if(!"".equals(username)){
                 //微信登陆返回
+                loading.dismiss();
                 loading = null;
                 loading = new LoadingDialog(this, "正在登录...", R.mipmap.rp_load_dark_1);
                 loading.show();
@@ -226,7 +227,7 @@ public class Public_Activity extends AppCompatActivity {
                         .addParams("nickname", nickname)
                         .addParams("city", city)
                         .addParams("unionid", unionid)
-                        .addParams("sex", "0")
+                        .addParams("sex", String.valueOf(user == null ? 0 : user.getSex()))
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -234,6 +235,9 @@ public class Public_Activity extends AppCompatActivity {
                         if (e instanceof SocketTimeoutException) {
                             loading.dismiss();
                             Toast.makeText(Public_Activity.this,"登录超时,请重试",Toast.LENGTH_SHORT).show();
+                        } else {
+                            loading.dismiss();
+                            Toast.makeText(Public_Activity.this,"登录失败,请稍后重试",Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -324,6 +328,7 @@ public class Public_Activity extends AppCompatActivity {
 
         @Override
         public void onError(UiError e) {
+            loading.dismiss();
             Toast.makeText(Public_Activity.this, "QQ登录错误", Toast.LENGTH_SHORT).show();
             ViseLog.d( "onError:" + "code:" + e.errorCode + ", msg:"
                     + e.errorMessage + ", detail:" + e.errorDetail);
@@ -378,6 +383,9 @@ public class Public_Activity extends AppCompatActivity {
                 if (e instanceof SocketTimeoutException) {
                     loading.dismiss();
                     Toast.makeText(Public_Activity.this,"超时,请重试",Toast.LENGTH_SHORT).show();
+                } else {
+                    loading.dismiss();
+                    Toast.makeText(Public_Activity.this,"登录失败,请稍后重试",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -503,6 +511,9 @@ public class Public_Activity extends AppCompatActivity {
                             if (e instanceof SocketTimeoutException) {
                                 loading.dismiss();
                                 Toast.makeText(Public_Activity.this,"登录超时,请重试",Toast.LENGTH_SHORT).show();
+                            } else {
+                                loading.dismiss();
+                                Toast.makeText(Public_Activity.this,"登录失败,请稍后重试",Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -534,6 +545,7 @@ public class Public_Activity extends AppCompatActivity {
                                     intent.putExtra("data","user");
                                     setResult(CHANNEL, intent);
                                     loading.dismiss();
+                                    Toast.makeText(Public_Activity.this, "登录成功", Toast.LENGTH_SHORT).show();
                                     //登陆成功后状态改变
                                     AppApplication.state ="ok";
                                     finish();
@@ -547,16 +559,6 @@ public class Public_Activity extends AppCompatActivity {
                             }
                         }
                     });
-                    Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                    intent.putExtra("data", "user");
-                    setResult(CHANNEL, intent);
-                    loading.dismiss();
-                    Toast.makeText(Public_Activity.this, "登录成功", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(Public_Activity.this, "登录成功", Toast.LENGTH_SHORT).show();
-                    //登陆成功后状态改变
-                    AppApplication.state ="ok";
-
-                    finish();
                 }
                 @Override
                 public void onCancel() {
