@@ -156,6 +156,7 @@ public class HomeTest {
         ((EditText) search.findViewById(R.id.edit_search)).setText("咖啡 & tea");
         TestSupport.click(search.findViewById(R.id.tv_search));
         WebView web = (WebView) ((ViewGroup) search.findViewById(R.id.seachview)).getChildAt(0);
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals("http://app-host.example/web/index.php/h5/Sendad/seach_result?parem="
                 + "%E5%92%96%E5%95%A1%20%26%20tea&userid=" + uuid, shadowOf(web).getLastLoadedUrl());
 

@@ -210,14 +210,14 @@ public class PwdActivity extends AppCompatActivity {
     }
     /**
      * Runs on a plain thread and only posts messages, so widget changes happen in hm. It sends 120
-     * messages one second apart. Values 119 down to 1 show the countdown, and 0 re-enables the
-     * button about 119 seconds after the first message.
+     * messages one second apart, and stops once the screen is finishing. Values 119 down to 1 show
+     * the countdown, and 0 re-enables the button about 119 seconds after the first message.
      */
     private void sendMessageClick() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 119; i >= 0; i--) {
+                for (int i = 119; i >= 0 && !isFinishing(); i--) {
                     Message msg = hm.obtainMessage();
                     msg.arg1 = i;
                     hm.sendMessage(msg);

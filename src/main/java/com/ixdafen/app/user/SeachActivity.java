@@ -234,7 +234,7 @@ public class SeachActivity extends SlidingActivity {
 				.createAgentWeb()
 				.ready()
 				.go("");
-		mAgentWeb.getAgentWebSettings().getWebSettings().setAllowUniversalAccessFromFileURLs(true);
+		mAgentWeb.getAgentWebSettings().getWebSettings().setAllowUniversalAccessFromFileURLs(false);
 		mAgentWeb.getAgentWebSettings().getWebSettings().setJavaScriptEnabled(true);
 		mAgentWeb.getAgentWebSettings().getWebSettings().setUseWideViewPort(true);
 		mAgentWeb.getAgentWebSettings().getWebSettings().setLoadWithOverviewMode(true);
@@ -283,7 +283,7 @@ public class SeachActivity extends SlidingActivity {
 				Log.e("js call json", "json_" + json);
 				Log.e("Openshare", "Openshare");
 				Sharebaen sharebs = JSON.parseObject(json, Sharebaen.class);
-				if(sharebs.getImg().equals("download"))
+				if("download".equals(sharebs.getImg()))
 				{
 					Message message = new Message();
 					message.what = 27;
@@ -334,6 +334,12 @@ public class SeachActivity extends SlidingActivity {
 			public void exitapp() {
 			}
 		}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mAgentWeb.getWebCreator().getWebView().destroy();
+		super.onDestroy();
 	}
 
 	private void initWx() {

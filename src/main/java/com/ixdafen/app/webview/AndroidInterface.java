@@ -71,7 +71,7 @@ public class AndroidInterface {
         Log.e(TAG,msg);
         if(mCall !=null){
             Log.e(TAG,"mCall不为空");
-            mCall.close();
+            mCall.callAndroid(msg);
         }else{
             Log.e(TAG,"mCall为空");
         }
