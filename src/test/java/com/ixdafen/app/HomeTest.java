@@ -145,7 +145,7 @@ public class HomeTest {
 
     @Test
     public void failedAdRequestShowsTheDefaultBannerWhoseClickOpensNothing() throws Exception {
-        System.setProperty("stubserver.down", "true"); // StubServer.down is per sandbox
+        System.setProperty("stubserver.down", "true");
         try {
             MainActivity main = TestSupport.start();
             ViewPager pager = (ViewPager) ((Banner) home(main).findViewById(R.id.banner)).getChildAt(0);

@@ -47,7 +47,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-
 /** Jobs 12, 13, 14 and 16: the News, Mini video and Video tabs from the start, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
