@@ -11,51 +11,50 @@ import java.util.Map;
 
 public class c_2 {
 
-    private String a = "";
-    private String b = "";
-    private boolean c = false;
-    private boolean d = false;
-    private boolean e = false;
+    private String spName = "";
+    private String dirName = "";
+    private boolean isCover = false;
+    private boolean extReadable = false;
+    private boolean extWritable = false;
 
-    private SharedPreferences a_4 = null;
-    private b a_5 = null;
-    private SharedPreferences.Editor a_6 = null;
-    private b.a a_7 = null;
+    private SharedPreferences localPrefs = null;
+    private b extPrefs = null;
+    private SharedPreferences.Editor localEditor = null;
+    private b.a extEditor = null;
 
     private Context mContext = null;
 
-    private d a_8 = null;
+    private d extFolder = null;
 
-    private boolean f_2 = false;
+    private boolean isMaster = false;
 
-    private d a(String dirName){
-        File extFile = null;
+    private d openExtFolder(String dirName){
+        File extFile = makeExtDir(dirName);
         d extLocalDir = null;
 
-        extFile = a_4(dirName);
         if(extFile!=null){
-            a_8 = new d(extFile.getAbsolutePath());
-            extLocalDir = a_8;
+            extFolder = new d(extFile.getAbsolutePath());
+            extLocalDir = extFolder;
         }
 
         return extLocalDir;
     }
 
-    private File a_4(String dirName){
-        File f = null;
+    private File makeExtDir(String dirName){
+        File dir = null;
         File extDir = Environment.getExternalStorageDirectory();
         if(extDir!=null){
             String dstDir = String.format("%s%s%s", extDir.getAbsolutePath(),File.separator,dirName);
-            f = new File(dstDir);
-            if(f!=null && !f.exists()){
-                f.mkdirs();
+            dir = new File(dstDir);
+            if(dir!=null && !dir.exists()){
+                dir.mkdirs();
             }
         }
-        return f;
+        return dir;
     }
 
 
-    private void a(SharedPreferences localsp,b extsp){
+    private void copyToExt(SharedPreferences localsp,b extsp){
         if(localsp!=null && extsp!=null){
             b.a ed = extsp.a();
             if(ed!=null){
@@ -82,7 +81,7 @@ public class c_2 {
         }
     }
 
-    private void a(b extsp,SharedPreferences localsp){
+    private void copyToLocal(b extsp,SharedPreferences localsp){
         if(extsp!=null && localsp!=null){
             SharedPreferences.Editor ed = localsp.edit();
             if(ed!=null){
@@ -109,11 +108,11 @@ public class c_2 {
         }
     }
 
-    private boolean b(){
+    private boolean checkExtPrefs(){
         boolean isPrepared = false;
 
-        if(a_5!=null){
-            isPrepared = a_5.a_4();
+        if(extPrefs!=null){
+            isPrepared = extPrefs.a_4();
             if(!isPrepared){
                 commit();
             }
@@ -121,22 +120,22 @@ public class c_2 {
         return isPrepared;
     }
 
-    private void b_4(){
-        if(a_6==null){
-            if(a_4!=null){
-                a_6 = a_4.edit();
+    private void prepareEditors(){
+        if(localEditor==null){
+            if(localPrefs!=null){
+                localEditor = localPrefs.edit();
             }
         }
 
-        if(e){
-            if(a_7==null){
-                if(a_5!=null){
-                    a_7 = a_5.a();
+        if(extWritable){
+            if(extEditor==null){
+                if(extPrefs!=null){
+                    extEditor = extPrefs.a();
                 }
             }
         }
 
-        b();
+        checkExtPrefs();
     }
 
     public c_2(Context context,String dirName, String spName,
@@ -144,16 +143,16 @@ public class c_2 {
         long localT2 = 0, localT = 0, extT = 0, extT2 = 0;
         long localStamp, extStamp = 0;
 
-        this.c = isCover;
-        this.f_2 = isMaster;
-        this.a = spName;
-        this.b = dirName;
+        this.isCover = isCover;
+        this.isMaster = isMaster;
+        this.spName = spName;
+        this.dirName = dirName;
         this.mContext = context;
 
         // 先取出本地的时间戳
         if(context!=null){
-            a_4 = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-            localT = a_4.getLong("t",0);
+            localPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+            localT = localPrefs.getLong("t",0);
         }
         localStamp = localT;
 
@@ -165,57 +164,57 @@ public class c_2 {
         }
 
         if(f.isEmpty(state)) {
-            d = false;
-            e = false;
+            extReadable = false;
+            extWritable = false;
         } else if (state.equals(Environment.MEDIA_MOUNTED)) {
-            d = true;
-            e = true;
+            extReadable = true;
+            extWritable = true;
         } else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-            d = true;
-            e = false;
+            extReadable = true;
+            extWritable = false;
         } else {
-            d = false;
-            e = false;
+            extReadable = false;
+            extWritable = false;
         }
 
-        if((d || e)&& context!=null && !f.isEmpty(dirName)){
-            a_8 = a(dirName);
-            if(a_8!=null){
+        if((extReadable || extWritable)&& context!=null && !f.isEmpty(dirName)){
+            extFolder = openExtFolder(dirName);
+            if(extFolder!=null){
                 try{
-                    a_5 = a_8.a(spName, 0);
-                    extT = a_5.getLong("t", 0);
+                    extPrefs = extFolder.a(spName, 0);
+                    extT = extPrefs.getLong("t", 0);
                     extStamp = extT;
                     if(!isMaster){
                         if (localT > extT) {
-                            a(a_4,a_5);
-                            a_5 = a_8.a(spName, 0);
+                            copyToExt(localPrefs,extPrefs);
+                            extPrefs = extFolder.a(spName, 0);
                         } else if (localT < extT) {
-                            a(a_5,a_4);
-                            a_4 = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+                            copyToLocal(extPrefs,localPrefs);
+                            localPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         } else if (localT == extT) {
-                            a(a_4,a_5);
-                            a_5 = a_8.a(spName, 0);
+                            copyToExt(localPrefs,extPrefs);
+                            extPrefs = extFolder.a(spName, 0);
                         }
                     }else{
-                        localT2 = a_4.getLong("t2", 0);
+                        localT2 = localPrefs.getLong("t2", 0);
                         localStamp = localT2;
-                        extT2 = a_5.getLong("t2", 0);
+                        extT2 = extPrefs.getLong("t2", 0);
                         extStamp = extT2;
                         if (localT2 < extT2 && localT2 > 0) {
-                            a(a_4,a_5);
-                            a_5 = a_8.a(spName, 0);
+                            copyToExt(localPrefs,extPrefs);
+                            extPrefs = extFolder.a(spName, 0);
                         } else if (localT2 > extT2 && extT2 > 0) {
-                            a(a_5,a_4);
-                            a_4 = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+                            copyToLocal(extPrefs,localPrefs);
+                            localPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         }else if( localT2==0  && extT2 > 0){
-                            a(a_5,a_4);
-                            a_4 = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+                            copyToLocal(extPrefs,localPrefs);
+                            localPrefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         }else if( extT2==0  && localT2 > 0){
-                            a(a_4,a_5);
-                            a_5 = a_8.a(spName, 0);
+                            copyToExt(localPrefs,extPrefs);
+                            extPrefs = extFolder.a(spName, 0);
                         }else if (localT2 == extT2) {
-                            a(a_4,a_5);
-                            a_5 = a_8.a(spName, 0);
+                            copyToExt(localPrefs,extPrefs);
+                            extPrefs = extFolder.a(spName, 0);
                         }
                     }
                 }catch (Exception e) {
@@ -226,15 +225,15 @@ public class c_2 {
         // 两边时间戳不一致或都为0时写入新的 t2
         if(localStamp != extStamp || (localStamp==0&&extStamp==0)){
             long t2 = System.currentTimeMillis();
-            if(!f_2 || (f_2 && (localStamp==0&&extStamp==0))){
-                if(a_4!=null){
-                    SharedPreferences.Editor e = a_4.edit();
+            if(!isMaster || (isMaster && (localStamp==0&&extStamp==0))){
+                if(localPrefs!=null){
+                    SharedPreferences.Editor e = localPrefs.edit();
                     e.putLong("t2", t2);
                     e.commit();
                 }
                 try {
-                    if(a_5!=null){
-                        b.a e = a_5.a();
+                    if(extPrefs!=null){
+                        b.a e = extPrefs.a();
                         e.a("t2", t2);
                         e.commit();
                     }
@@ -246,28 +245,28 @@ public class c_2 {
 
     public void putString(String key,String value){
         if(!f.isEmpty(key) && !key.equals("t")){
-            b_4();
+            prepareEditors();
 
-            if(a_6!=null){
-                a_6.putString(key, value);
+            if(localEditor!=null){
+                localEditor.putString(key, value);
             }
 
-            if(a_7!=null){
-                a_7.a(key, value);
+            if(extEditor!=null){
+                extEditor.a(key, value);
             }
         }
     }
 
     public void remove(String key){
         if(!f.isEmpty(key) && !key.equals("t")){
-            b_4();
+            prepareEditors();
 
-            if(a_6!=null){
-                a_6.remove(key);
+            if(localEditor!=null){
+                localEditor.remove(key);
             }
 
-            if(a_7!=null){
-                a_7.a(key);
+            if(extEditor!=null){
+                extEditor.a(key);
             }
         }
     }
@@ -277,15 +276,15 @@ public class c_2 {
         long t = System.currentTimeMillis();
         cmt1 = cmt2 = true;
 
-        if(a_6!=null){
-            if(!f_2 && a_4!=null){
-                a_6.putLong("t", t);
+        if(localEditor!=null){
+            if(!isMaster && localPrefs!=null){
+                localEditor.putLong("t", t);
             }
-            cmt1 = a_6.commit();
+            cmt1 = localEditor.commit();
         }
 
-        if(a_4!=null && mContext!=null){
-            a_4 = mContext.getSharedPreferences(a, Context.MODE_PRIVATE);
+        if(localPrefs!=null && mContext!=null){
+            localPrefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
         }
 
         String state = null;
@@ -297,28 +296,28 @@ public class c_2 {
 
         if(!f.isEmpty(state)){
             if (state.equals(Environment.MEDIA_MOUNTED)){
-                if(a_5==null){
-                    d extLocalDir = a(b);
+                if(extPrefs==null){
+                    d extLocalDir = openExtFolder(dirName);
                     if(extLocalDir!=null){
-                        a_5 = extLocalDir.a(a, 0);
-                        if(!f_2){
-                            a(a_4,a_5);
+                        extPrefs = extLocalDir.a(spName, 0);
+                        if(!isMaster){
+                            copyToExt(localPrefs,extPrefs);
                         }else{
-                            a(a_5,a_4);
+                            copyToLocal(extPrefs,localPrefs);
                         }
-                        a_7 = a_5.a();
+                        extEditor = extPrefs.a();
                     }
                 }else{
-                    if(a_7!=null){
-                        cmt2 = a_7.commit();
+                    if(extEditor!=null){
+                        cmt2 = extEditor.commit();
                     }
                 }
             }
 
-            if (state.equals(Environment.MEDIA_MOUNTED) || (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && a_5!=null)){
+            if (state.equals(Environment.MEDIA_MOUNTED) || (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && extPrefs!=null)){
                 try {
-                    if(a_8!=null){
-                        a_5 = a_8.a(a, 0);
+                    if(extFolder!=null){
+                        extPrefs = extFolder.a(spName, 0);
                     }
                 }catch (Exception e){
                 }
@@ -329,18 +328,18 @@ public class c_2 {
     }
 
     public String getString(String key){
-        b();
+        checkExtPrefs();
 
         String ret = "";
-        if(a_4!=null){
-            ret = a_4.getString(key, "");
+        if(localPrefs!=null){
+            ret = localPrefs.getString(key, "");
             if(!f.isEmpty(ret)){
                 return ret;
             }
         }
 
-        if(a_5!=null){
-            ret = a_5.getString(key, "");
+        if(extPrefs!=null){
+            ret = extPrefs.getString(key, "");
         }else{
             ret = "";
         }
