@@ -18,7 +18,7 @@ public class DetailsActivity extends SlidingActivity {
         setContentView(R.layout.activity_details);
         NewsEntity news = (NewsEntity) getIntent().getSerializableExtra("news");
         ((TextView) findViewById(R.id.details_title)).setText(news.getTitle());
-        WebView webView = (WebView) findViewById(R.id.details_webview);
+        WebView webView = findViewById(R.id.details_webview);
         webView.loadUrl(news.getSource_url());
         findViewById(R.id.details_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         fragments[3] = new VideoFragmentNEW();
         fragments[4] = MeFragment.newInstance(TITLES[4]);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
+        ViewPager pager = findViewById(R.id.main_pager);
         pager.setOffscreenPageLimit(fragments.length);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

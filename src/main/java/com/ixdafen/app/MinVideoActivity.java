@@ -14,7 +14,7 @@ public class MinVideoActivity extends SlidingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_min_video);
         Bundle data = getIntent().getBundleExtra("PUSH");
-        JCVideoPlayerStandard player = (JCVideoPlayerStandard) findViewById(R.id.min_videoplayer);
+        JCVideoPlayerStandard player = findViewById(R.id.min_videoplayer);
         player.setUp(data.getString("url"), JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
     }
 }

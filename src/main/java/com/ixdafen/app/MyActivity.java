@@ -36,12 +36,12 @@ public class MyActivity extends SlidingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
 
-        back = (TextView) findViewById(R.id.myback);
-        ivHeader = (ImageView) findViewById(R.id.ivHeader);
-        oivName = (OptionItemView) findViewById(R.id.oivName);
-        oivAccount = (OptionItemView) findViewById(R.id.oivAccount);
-        address = (OptionItemView) findViewById(R.id.address);
-        oivSignature = (OptionItemView) findViewById(R.id.oivSignature);
+        back = findViewById(R.id.myback);
+        ivHeader = findViewById(R.id.ivHeader);
+        oivName = findViewById(R.id.oivName);
+        oivAccount = findViewById(R.id.oivAccount);
+        address = findViewById(R.id.address);
+        oivSignature = findViewById(R.id.oivSignature);
 
         // Missing keys read as empty strings, so a key that was never saved is handled the same as
         // an empty value.

@@ -140,7 +140,7 @@ public class AccountTest {
         LoginActivity login = openLogin(main);
         TestSupport.click(login.findViewById(R.id.pwd));
         PwdActivity pwd = TestSupport.next(login, PwdActivity.class).get();
-        final Button send = (Button) pwd.findViewById(R.id.sendcode);
+        final Button send = pwd.findViewById(R.id.sendcode);
         TestSupport.click(send);
         assertEquals(pwd.getString(R.string.tip_account_empty), ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.mobile, "12345");

@@ -88,7 +88,7 @@ public class HomeTest {
     public void noneNearToastsAndEachRefusedTakeClosesTheDialogWithItsToast() throws Exception {
         MainActivity main = startWithGps().get();
         View home = home(main);
-        TagCloudView cloud = (TagCloudView) home.findViewById(R.id.tag_cloud);
+        TagCloudView cloud = home.findViewById(R.id.tag_cloud);
         locate(45.0, 10.0);
         TestSupport.waitForToast("暂无新红包数据");
         assertEquals(0, cloud.getChildCount());
@@ -247,7 +247,7 @@ public class HomeTest {
     }
 
     private static View home(MainActivity main) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        ViewPager pager = main.findViewById(R.id.main_pager);
         return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
     }
 

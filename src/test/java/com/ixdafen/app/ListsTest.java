@@ -55,7 +55,7 @@ public class ListsTest {
 
     /** Selects a tab and returns its root view. */
     private View tab(int position) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        ViewPager pager = main.findViewById(R.id.main_pager);
         pager.setCurrentItem(position);
         settle(0);
         return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
@@ -94,7 +94,7 @@ public class ListsTest {
     @Test
     public void newsTabLoadsRowsOpensDetailsAndMenu() throws Exception {
         main = TestSupport.start();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        ViewPager pager = main.findViewById(R.id.main_pager);
         final RecyclerView list = (RecyclerView) ((android.support.v4.app.Fragment) pager.getAdapter()
                 .instantiateItem(pager, 1)).getView().findViewById(R.id.recyclerViewnew);
         assertNull(list.getAdapter());
@@ -168,7 +168,7 @@ public class ListsTest {
     public void miniVideoGridShowsPagesRefreshesAtTopAndAppendsAtEnd() throws Exception {
         main = TestSupport.start();
         View page = tab(2);
-        final RecyclerView list = (RecyclerView) page.findViewById(R.id.grid_recycler);
+        final RecyclerView list = page.findViewById(R.id.grid_recycler);
         until(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         shows(list, 0, "1-1");
@@ -219,7 +219,7 @@ public class ListsTest {
             System.clearProperty("stubserver.down");
         }
         View page = tab(2);
-        final RecyclerView list = (RecyclerView) page.findViewById(R.id.grid_recycler);
+        final RecyclerView list = page.findViewById(R.id.grid_recycler);
         list.setVisibility(View.GONE); // its rows' pictures are the test above's: none asked for here
         ((PtrFrameLayout) page.findViewById(R.id.rotate_header_video)).autoRefresh(true);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
@@ -231,13 +231,13 @@ public class ListsTest {
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         main = start.get();
         View page = tab(3);
-        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview_video);
+        final RecyclerView list = page.findViewById(R.id.recyclerview_video);
         until(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("我是自媒体0", text(row(list, 0), R.id.tv_video_userName));
         shows(() -> ((JCVideoPlayerStandard) row(list, 0).findViewById(R.id.videoplayer)).thumbImageView, VIDEO_COVER);
 
-        PtrFrameLayout frame = (PtrFrameLayout) page.findViewById(R.id.rotate_header_video);
+        PtrFrameLayout frame = page.findViewById(R.id.rotate_header_video);
         frame.autoRefresh(true);
         assertTrue(frame.isRefreshing());
         until(() -> !frame.isRefreshing());
@@ -269,7 +269,7 @@ public class ListsTest {
         bundle.putString("url", "http://redpacket-server.example/video/1.mp4");
         start.putExtra("PUSH", bundle);
         MinVideoActivity screen = Robolectric.buildActivity(MinVideoActivity.class, start).setup().get();
-        JCVideoPlayerStandard player = (JCVideoPlayerStandard) screen.findViewById(R.id.min_videoplayer);
+        JCVideoPlayerStandard player = screen.findViewById(R.id.min_videoplayer);
         assertEquals("http://redpacket-server.example/video/1.mp4", player.url);
         assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
     }

@@ -63,7 +63,7 @@ public class PagesAndStoresTest {
         app().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("uuid", "7").putString("nickname", "Tester").commit();
         MainActivity main = TestSupport.start();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        ViewPager pager = main.findViewById(R.id.main_pager);
         pager.setCurrentItem(4);
         Fragment me = (Fragment) pager.getAdapter().instantiateItem(pager, 4);
 
@@ -98,7 +98,7 @@ public class PagesAndStoresTest {
         intent.putExtra("PUSH", data);
         PlayVideoActivity page = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
         checkPage(page, intent);
-        JCVideoPlayerStandard player = (JCVideoPlayerStandard) page.findViewById(R.id.videoplayer);
+        JCVideoPlayerStandard player = page.findViewById(R.id.videoplayer);
         assertEquals("http://redpacket-server.example/video/1.mp4", player.url);
         assertEquals("Packet 1", player.titleTextView.getText().toString());
         assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);

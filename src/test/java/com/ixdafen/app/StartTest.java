@@ -28,7 +28,7 @@ public class StartTest {
     @Test
     public void launcherOpensFiveTabsAndDrawsStartScreen() throws Exception {
         MainActivity activity = TestSupport.start();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
+        ViewPager pager = activity.findViewById(R.id.main_pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(5, ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabCount());
         for (int i = 0; i < 5; i++) {

@@ -22,7 +22,7 @@ public class CommomDialog extends Dialog {
     public CommomDialog(Context context, int themeResId, String content, final OnCloseListener listener) {
         super(context, themeResId);
         setContentView(R.layout.dialog_commom);
-        titleTxt = (TextView) findViewById(R.id.dialog_title);
+        titleTxt = findViewById(R.id.dialog_title);
         ((TextView) findViewById(R.id.dialog_content)).setText(content);
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

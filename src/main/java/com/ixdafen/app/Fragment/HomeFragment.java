@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
             radarView.setVisibility(View.INVISIBLE);
             List<Class<? extends ViewPager.PageTransformer>> transformers = new ArrayList<>();
             transformers.add(FlipVerticalTransformer.class);
-            banner = (Banner) parentView.findViewById(R.id.banner);
+            banner = parentView.findViewById(R.id.banner);
             OkHttpUtils//
                     .get()//
                     .url("http://redpacket-server.example/web/index.php/api/Getad/getlist")//

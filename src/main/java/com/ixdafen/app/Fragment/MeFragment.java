@@ -253,9 +253,9 @@ public class MeFragment extends Fragment {
 
             SharedPreferences preferences;
 
-            setting  =  (OptionItemView)parentView.findViewById(R.id.setting);
+            setting  =  parentView.findViewById(R.id.setting);
 
-            user_info_head_container = (FrameLayout)parentView.findViewById(R.id.user_info_head_container);
+            user_info_head_container = parentView.findViewById(R.id.user_info_head_container);
             user_info_head_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -276,7 +276,7 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            qr = (FrameLayout)parentView.findViewById(R.id.qr);
+            qr = parentView.findViewById(R.id.qr);
             qr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -291,7 +291,7 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            jifeng = (TextView)parentView.findViewById(R.id.jifeng);
+            jifeng = parentView.findViewById(R.id.jifeng);
             SharedPreferences shared = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE); //私有数据
             String  age = shared.getString("age","");
 
@@ -323,9 +323,9 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            txt_user_name = (TextView)parentView.findViewById(R.id.txt_user_name);
+            txt_user_name = parentView.findViewById(R.id.txt_user_name);
 
-            ll_settings = (LinearLayout)parentView.findViewById(R.id.ll_settings);
+            ll_settings = parentView.findViewById(R.id.ll_settings);
             ll_settings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -348,7 +348,7 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            knywlogin = (ImageView)parentView.findViewById(R.id.knywlogin);
+            knywlogin = parentView.findViewById(R.id.knywlogin);
 
             preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE); //私有数据
             String  username = preferences.getString("nickname","");
@@ -381,7 +381,7 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            trask_news = (LinearLayout)parentView.findViewById(R.id.trask_news);
+            trask_news = parentView.findViewById(R.id.trask_news);
             trask_news.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -401,9 +401,9 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            mymoney = (OptionItemView)parentView.findViewById(R.id.mymoney);
+            mymoney = parentView.findViewById(R.id.mymoney);
 
-            shoucang = (OptionItemView)parentView.findViewById(R.id.shoucang);
+            shoucang = parentView.findViewById(R.id.shoucang);
             shoucang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -424,7 +424,7 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            conpon = (OptionItemView)parentView.findViewById(R.id.conpon);
+            conpon = parentView.findViewById(R.id.conpon);
             conpon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -445,7 +445,7 @@ public class MeFragment extends Fragment {
                 }
             });
 
-            ad = (OptionItemView)parentView.findViewById(R.id.ad);
+            ad = parentView.findViewById(R.id.ad);
             ad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -466,7 +466,7 @@ public class MeFragment extends Fragment {
             });
 
 
-            jiameng = (OptionItemView)parentView.findViewById(R.id.jiameng);
+            jiameng = parentView.findViewById(R.id.jiameng);
 
             jiameng.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -535,9 +535,9 @@ public class MeFragment extends Fragment {
             String  headiurl = preferences.getString("headUrl","");
 
             txt_user_name = null;
-            txt_user_name = (TextView)parentView.findViewById(R.id.txt_user_name);
+            txt_user_name = parentView.findViewById(R.id.txt_user_name);
             knywlogin = null;
-            knywlogin = (ImageView)parentView.findViewById(R.id.knywlogin);
+            knywlogin = parentView.findViewById(R.id.knywlogin);
 
             if(username!=""){
                 txt_user_name.setText(username);

@@ -90,13 +90,13 @@ public  class MinVideoFragment extends Fragment  {
             // Requires the fragment to be built through newInstance; without arguments,
             // getArguments() returns null here.
             getArguments().getString("args");
-            recyclerview = (RecyclerView) parentView.findViewById(R.id.grid_recycler);
+            recyclerview = parentView.findViewById(R.id.grid_recycler);
             recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             // A zero change duration and no change animations let rebinds redraw items without a
             // cross-fade.
             recyclerview.getItemAnimator().setChangeDuration(0);
             // Must be looked up before setListener, which configures it.
-            mPtrFrame=(PtrClassicFrameLayout)parentView.findViewById(R.id.rotate_header_video);
+            mPtrFrame=parentView.findViewById(R.id.rotate_header_video);
             mLayoutManager = new GridLayoutManager(getActivity(),2, GridLayoutManager.VERTICAL,false);
             // Replaces the linear manager set above. Scroll tracking reads this grid manager, so
             // both must stay the same object.

@@ -278,14 +278,14 @@ public class VideoFragmentNEW extends Fragment {
         // Inflated with a null parent, so the root view's layout params are not resolved against a
         // container.
         View view= LayoutInflater.from(activity).inflate(R.layout.layout_list,null);
-        recyclerview_video = (RecyclerViewWithFooter) view.findViewById(R.id.recyclerview_video);
+        recyclerview_video = view.findViewById(R.id.recyclerview_video);
         recyclerview_video.setItemAnimator(new DefaultItemAnimator());
         recyclerview_video.getItemAnimator().setChangeDuration(0);
         recyclerview_video.setLayoutManager(new LinearLayoutManager(getActivity()));
         //*******************************下拉刷新**************************************//
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_video);
-        notify_view= (RelativeLayout) view.findViewById(R.id.notify_view_video);
-        notify_view_text= (TextView) view.findViewById(R.id.notify_view_text_video);
+        mPtrFrame = view.findViewById(R.id.rotate_header_video);
+        notify_view= view.findViewById(R.id.notify_view_video);
+        notify_view_text= view.findViewById(R.id.notify_view_text_video);
         return view;
     }
 

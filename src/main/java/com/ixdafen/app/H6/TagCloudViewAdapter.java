@@ -36,11 +36,11 @@ public class TagCloudViewAdapter extends TagsAdapter {
     public View getView(Context context, final int position, ViewGroup parent) {
         // A new view is inflated on every call; icon and item_text hold only the most recent one.
         View tagview = LayoutInflater.from(context).inflate(R.layout.red, null);
-        item_text = (TextView) tagview.findViewById(R.id.text_item);
+        item_text = tagview.findViewById(R.id.text_item);
         item_text.setText(getItem(position).getTitle());
         item_text.setTextSize(6);
 
-        icon = (ImageView) tagview.findViewById(R.id.icon_new);
+        icon = tagview.findViewById(R.id.icon_new);
         // num is 0 to 99. Bands are checked in order, so a boundary value such as 10 goes to the
         // earlier band (white1). Values 0 and 51 to 99 give gold6, about half of all tags.
         int num = (int) (Math.random() * 100);

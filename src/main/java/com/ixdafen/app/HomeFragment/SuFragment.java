@@ -525,10 +525,10 @@ public class SuFragment extends Fragment {
         mFragmentIndex = getArguments().getInt("fragmentIndex");
         // Inflating with a null parent drops the layout params of the root in the menu layout.
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.menu, null);
-        recyclerView= (RecyclerView) view.findViewById(R.id.recyclerViewnew);
-        notify_view=(RelativeLayout)view.findViewById(R.id.notify_view_new);
-        notify_view_text=(TextView)view.findViewById(R.id.notify_view_text_new);
-        mPtrFrame=(PtrClassicFrameLayout)view.findViewById(R.id.rotate_header_list_view_frame_new);
+        recyclerView= view.findViewById(R.id.recyclerViewnew);
+        notify_view=view.findViewById(R.id.notify_view_new);
+        notify_view_text=view.findViewById(R.id.notify_view_text_new);
+        mPtrFrame=view.findViewById(R.id.rotate_header_list_view_frame_new);
 
         // The RecyclerView needs a layout manager before it can lay out any adapter set later.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -24,10 +24,10 @@ public class RedPacketViewHolder {
 
     public RedPacketViewHolder(Context context, View view) {
         mContext = context;
-        mIvAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
-        mTvName = (TextView) view.findViewById(R.id.tv_name);
-        mTvMsg = (TextView) view.findViewById(R.id.tv_msg);
-        mTvOpen = (TextView) view.findViewById(R.id.tv_open);
+        mIvAvatar = view.findViewById(R.id.iv_avatar);
+        mTvName = view.findViewById(R.id.tv_name);
+        mTvMsg = view.findViewById(R.id.tv_msg);
+        mTvOpen = view.findViewById(R.id.tv_open);
         // “开”按钮转动，直到 stopAnim
         mAnimator = ObjectAnimator.ofFloat(mTvOpen, "rotationY", 0, 360);
         mAnimator.setDuration(1000);

@@ -45,7 +45,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.grid_image);
+            image = view.findViewById(R.id.grid_image);
         }
     }
 }

@@ -160,10 +160,10 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
         public ItemViewHolder(View itemView) {
             super(itemView);
             //查找控件 得到实例
-            jcVideoPlayer = (JCVideoPlayerStandard) itemView.findViewById(R.id.videoplayer);
-            tv_video_userName = (TextView) itemView.findViewById(R.id.tv_video_userName);
-            tv_video_comment = (TextView) itemView.findViewById(R.id.tv_video_comment);
-            img_video_icon = (ImageView) itemView.findViewById(R.id.img_video_icon);
+            jcVideoPlayer = itemView.findViewById(R.id.videoplayer);
+            tv_video_userName = itemView.findViewById(R.id.tv_video_userName);
+            tv_video_comment = itemView.findViewById(R.id.tv_video_comment);
+            img_video_icon = itemView.findViewById(R.id.img_video_icon);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,11 +58,11 @@ public class BindActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bind);
         //清除以前存储的用户信息
         clearuser();
-        et_usertel_b = (EditText) findViewById(R.id.et_usertel_b);
-        et_password_b = (EditText) findViewById(R.id.et_password_b);
-        et_password_y_b = (EditText) findViewById(R.id.et_password_y_b);
-        btn_bind = (Button) findViewById(R.id.btn_bind);
-        iv_back_b = (ImageView) findViewById(R.id.iv_back_b);
+        et_usertel_b = findViewById(R.id.et_usertel_b);
+        et_password_b = findViewById(R.id.et_password_b);
+        et_password_y_b = findViewById(R.id.et_password_y_b);
+        btn_bind = findViewById(R.id.btn_bind);
+        iv_back_b = findViewById(R.id.iv_back_b);
 
 
         //监听登录点击事件

@@ -82,17 +82,17 @@ public class LoginActivity extends SlidingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fx_activity_login);
-		qqstart =  ((ImageView) findViewById(R.id.qqclick));
-		username = (EditText) findViewById(R.id.et_usertel);
+		qqstart =  findViewById(R.id.qqclick);
+		username = findViewById(R.id.et_usertel);
 		username.setFocusable(true);
 
-		password = (EditText) findViewById(R.id.et_password);
+		password = findViewById(R.id.et_password);
 
-		btn_login = (Button) findViewById(R.id.btn_login);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		weixin = (ImageView) findViewById(R.id.weixin);
+		btn_login = findViewById(R.id.btn_login);
+		iv_back = findViewById(R.id.iv_back);
+		weixin = findViewById(R.id.weixin);
 
-		pwd=(TextView) findViewById(R.id.pwd);
+		pwd=findViewById(R.id.pwd);
 		pwd.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -146,7 +146,7 @@ public class LoginActivity extends SlidingActivity {
 			}
 		});
 
-		regist = (TextView) findViewById(R.id.regist);
+		regist = findViewById(R.id.regist);
 		regist.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

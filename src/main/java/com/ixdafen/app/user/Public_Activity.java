@@ -104,16 +104,16 @@ public class Public_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_public_);
 
 
-        qqstart =(ImageView)findViewById(R.id.qqclick);
+        qqstart =findViewById(R.id.qqclick);
 
-        username = (EditText)findViewById(R.id.et_usertel);
+        username = findViewById(R.id.et_usertel);
         username.setFocusable(true);
 
-        password =(EditText)findViewById(R.id.et_password);
-        btn_login =(Button)findViewById(R.id.btn_login);
+        password =findViewById(R.id.et_password);
+        btn_login =findViewById(R.id.btn_login);
 
-        iv_back =(ImageView)findViewById(R.id.iv_back);
-        weixin =(ImageView)findViewById(R.id.weixin);
+        iv_back =findViewById(R.id.iv_back);
+        weixin =findViewById(R.id.weixin);
         clearuser();
         weixin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class Public_Activity extends AppCompatActivity {
             }
         });
 
-        regist =(TextView)findViewById(R.id.regist);
+        regist =findViewById(R.id.regist);
         regist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,11 +41,11 @@ public class PwdActivity extends AppCompatActivity {
         // out without resetting.
         clearuser();
         loading=new LoadingDialog(this,"请稍后...",R.mipmap.rp_load_dark_1);
-        mobile=(EditText)findViewById(R.id.mobile);
-        pwd=(EditText)findViewById(R.id.pwd);
-        code=(EditText)findViewById(R.id.code);
-        sendcode=(Button)findViewById(R.id.sendcode);
-        btn_reset=(Button)findViewById(R.id.btn_reset);
+        mobile=findViewById(R.id.mobile);
+        pwd=findViewById(R.id.pwd);
+        code=findViewById(R.id.code);
+        sendcode=findViewById(R.id.sendcode);
+        btn_reset=findViewById(R.id.btn_reset);
         btn_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class PwdActivity extends AppCompatActivity {
               }
           }
       });
-        iv_back=(ImageView)findViewById(R.id.iv_back);
+        iv_back=findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

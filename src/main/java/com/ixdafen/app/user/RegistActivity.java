@@ -61,13 +61,13 @@ public TextView regist,password_wj;
 		// Clears any stored profile before the form is shown, the same as the password reset
 		// screen.
 		clearuser();
-		regist=(TextView)findViewById(R.id.regist);
-		et_usertel = (EditText) findViewById(R.id.et_usertel);
-		et_password = (EditText) findViewById(R.id.et_password);
-		code=(EditText)findViewById(R.id.code);
-		btn_register = (Button) findViewById(R.id.btn_register);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		password_wj=(TextView)findViewById(R.id.password_wj);
+		regist=findViewById(R.id.regist);
+		et_usertel = findViewById(R.id.et_usertel);
+		et_password = findViewById(R.id.et_password);
+		code=findViewById(R.id.code);
+		btn_register = findViewById(R.id.btn_register);
+		iv_back = findViewById(R.id.iv_back);
+		password_wj=findViewById(R.id.password_wj);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -200,18 +200,18 @@ public class SeachActivity extends SlidingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_seach);
-		myback=(ImageView)findViewById(R.id.myback);
+		myback=findViewById(R.id.myback);
 		myback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		edit_search=(EditText)findViewById(R.id.edit_search);
-		tv_search=(TextView) findViewById(R.id.tv_search);
+		edit_search=findViewById(R.id.edit_search);
+		tv_search=findViewById(R.id.tv_search);
 		mContext = this;
 		initWx();
-		LinearLayout mLinearLayout = (LinearLayout) this.findViewById(R.id.seachview);
+		LinearLayout mLinearLayout = this.findViewById(R.id.seachview);
 		tv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -25,7 +25,7 @@ public class FitPopupUtil {
 
     public FitPopupUtil(Activity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_fit, null);
-        final LinearLayout reasons = (LinearLayout) view.findViewById(R.id.fit_reasons);
+        final LinearLayout reasons = view.findViewById(R.id.fit_reasons);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -20,10 +20,10 @@ public class QrActivity extends SlidingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr);
-        iv_back_b= (ImageView) findViewById(R.id.iv_back_b);
-        head= (ImageView) findViewById(R.id.head);
-        nickname= (TextView) findViewById(R.id.nickname);
-        myback= (TextView) findViewById(R.id.myback);
+        iv_back_b= findViewById(R.id.iv_back_b);
+        head= findViewById(R.id.head);
+        nickname= findViewById(R.id.nickname);
+        myback= findViewById(R.id.myback);
         myback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class WebviewActivity extends SlidingActivity {
                 finish();
             }
         });
-        LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.webview_parent);
+        LinearLayout mLinearLayout = findViewById(R.id.webview_parent);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
