@@ -339,8 +339,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
 
                 case SERVER_RED:
                     Gson gson = new Gson();
-                    Server_red json_red = new Server_red();
-                    json_red = gson.fromJson(String.valueOf(msg.obj.toString()),
+                    Server_red json_red = gson.fromJson(msg.obj.toString(),
                             Server_red.class);
                     if (json_red.getStatus() == 200) {
                         mRedPacketDialog.dismiss();
@@ -531,8 +530,7 @@ public class HomeFragment extends Fragment implements TagCloudView.OnTagClickLis
     }
 
     public Meizi getint(int s) {
-        Meizi ll = itemss.get(s);
-        return ll;
+        return itemss.get(s);
     }
 
 

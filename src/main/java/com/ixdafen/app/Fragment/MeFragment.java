@@ -534,9 +534,7 @@ public class MeFragment extends Fragment {
             String  username = preferences.getString("nickname","");
             String  headiurl = preferences.getString("headUrl","");
 
-            txt_user_name = null;
             txt_user_name = parentView.findViewById(R.id.txt_user_name);
-            knywlogin = null;
             knywlogin = parentView.findViewById(R.id.knywlogin);
 
             if(username!=""){

@@ -107,7 +107,7 @@ public class BindActivity extends AppCompatActivity {
         }
         // The file path is built from the package name, so it matches the "user" preferences
         // opened above.
-        File file = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "user.xml");
+        File file = new File("/data/data/" + getPackageName() + "/shared_prefs", "user.xml");
         if (file.exists()) {
             file.delete();
         }
@@ -199,8 +199,7 @@ public class BindActivity extends AppCompatActivity {
                     enty = JSON.parseObject(response,Serveren.class);
                     if(enty.getCode() == 200) {
                         Gson gson = new Gson();
-                        baenuser result = new baenuser();
-                        result = gson.fromJson(response, baenuser.class);
+                        baenuser result = gson.fromJson(response, baenuser.class);
                         if (result.getCode() == 200) {
                         final String mobiles= result.getData().getMobile();
                         final int uuid= result.getData().getUuid();

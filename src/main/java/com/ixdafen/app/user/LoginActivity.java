@@ -181,10 +181,10 @@ public class LoginActivity extends SlidingActivity {
 			editor.remove("uuid");
 			editor.clear().commit();
 		}
-		File dir_fxcache = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "user" + ".xml");
+		File dir_fxcache = new File("/data/data/" + getPackageName() + "/shared_prefs", "user" + ".xml");
 		if(dir_fxcache.exists())  dir_fxcache.delete();
 
-		File dir_weixin = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "isweixin" + ".xml");
+		File dir_weixin = new File("/data/data/" + getPackageName() + "/shared_prefs", "isweixin" + ".xml");
 		if(dir_weixin.exists())  dir_weixin.delete();
 
 	}
@@ -205,7 +205,6 @@ public class LoginActivity extends SlidingActivity {
 				edit.commit();
 			}
 			loading.dismiss();
-			loading = null;
 			loading = new LoadingDialog(LoginActivity.this, "正在登录...", R.mipmap.rp_load_dark_1);
 			loading.show();
 			 //获取用户信息
@@ -252,8 +251,7 @@ public class LoginActivity extends SlidingActivity {
 											editor.commit();
 										}
 										Gson gson = new Gson();
-										baenuser json = new baenuser();
-										json = gson.fromJson(response, baenuser.class);
+										baenuser json = gson.fromJson(response, baenuser.class);
 
 										final SharedPreferences sspreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 										SharedPreferences.Editor sseditor = sspreferences.edit();
@@ -330,7 +328,7 @@ public class LoginActivity extends SlidingActivity {
             editor.remove("nickname");
             editor.clear();
             editor.commit();
-            File dir_fxcache = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "config" + ".xml");
+            File dir_fxcache = new File("/data/data/" + getPackageName() + "/shared_prefs", "config" + ".xml");
             if(dir_fxcache.exists())  dir_fxcache.delete();
         }
 		loading.show();
@@ -353,8 +351,7 @@ public class LoginActivity extends SlidingActivity {
 						Serveren  check = JSON.parseObject(response,Serveren.class);
 						if(check.getCode() == 200) {
 							Gson gson = new Gson();
-							baenuser json = new baenuser();
-							json = gson.fromJson(response, baenuser.class);
+							baenuser json = gson.fromJson(response, baenuser.class);
 							if(json.getCode() == 200){
 
 								int uuid = json.getData().getUuid();

@@ -192,7 +192,7 @@ public class Public_Activity extends AppCompatActivity {
             editor.clear().commit();
         }
 
-        File destDir = new File("/data/data/" + getPackageName().toString()
+        File destDir = new File("/data/data/" + getPackageName()
                 + "/shared_prefs");
         File filee = new File(destDir, "user.xml");
         if(filee.exists()){
@@ -211,7 +211,6 @@ public class Public_Activity extends AppCompatActivity {
             if(!"".equals(username)){
                 //微信登陆返回
                 loading.dismiss();
-                loading = null;
                 loading = new LoadingDialog(this, "正在登录...", R.mipmap.rp_load_dark_1);
                 loading.show();
                 String js = AppApplication.getShared().getString("response","");
@@ -247,8 +246,7 @@ public class Public_Activity extends AppCompatActivity {
                         Serveren enty = JSON.parseObject(response, Serveren.class);
                         if (enty.getCode() == 200) {
                             Gson gson = new Gson();
-                            baenuser ben = new baenuser();
-                            ben = gson.fromJson(response, baenuser.class);
+                            baenuser ben = gson.fromJson(response, baenuser.class);
                             if (ben.getCode() == 200) {
                                 int uuid = ben.getData().getUuid();
                                 String headUrl = ben.getData().getHeadUrl();
@@ -366,7 +364,7 @@ public class Public_Activity extends AppCompatActivity {
             editor.clear();
             editor.commit();
 
-            File destDir = new File("/data/data/" + getPackageName().toString()
+            File destDir = new File("/data/data/" + getPackageName()
                     + "/shared_prefs");
             File filee = new File(destDir, "config.xml");
             if(filee.exists()){
@@ -394,8 +392,7 @@ public class Public_Activity extends AppCompatActivity {
                 Serveren entity = JSON.parseObject(response, Serveren.class);
                 if (entity.getCode() == 200) {
                     Gson gson = new Gson();
-                    baenuser ben = new baenuser();
-                    ben = gson.fromJson(response, baenuser.class);
+                    baenuser ben = gson.fromJson(response, baenuser.class);
                     if (ben.getCode() == 200) {
                         int uuid = ben.getData().getUuid();
                         String headUrl = ben.getData().getHeadUrl();
@@ -523,8 +520,7 @@ public class Public_Activity extends AppCompatActivity {
                             Serveren enty = JSON.parseObject(response, Serveren.class);
                             if (enty.getCode() == 200) {
                                 Gson gson = new Gson();
-                                baenuser ben = new baenuser();
-                                ben = gson.fromJson(response, baenuser.class);
+                                baenuser ben = gson.fromJson(response, baenuser.class);
                                 if (ben.getCode() == 200) {
                                     int uuid = ben.getData().getUuid();
                                     String headUrl = ben.getData().getHeadUrl();

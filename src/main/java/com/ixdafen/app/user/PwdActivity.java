@@ -146,7 +146,7 @@ public class PwdActivity extends AppCompatActivity {
             // clear() drops every key in the file, not only uuid.
             editor.clear();
             editor.commit();
-            File file = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "config.xml");
+            File file = new File("/data/data/" + getPackageName() + "/shared_prefs", "config.xml");
             if(file.exists()){
                 file.delete();
             }
@@ -203,7 +203,7 @@ public class PwdActivity extends AppCompatActivity {
             // clear() also removes every other key, so the remove calls add nothing beyond it.
             editor.clear().commit();
         }
-        File file = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "user.xml");
+        File file = new File("/data/data/" + getPackageName() + "/shared_prefs", "user.xml");
         if(file.exists()){
             file.delete();
         }

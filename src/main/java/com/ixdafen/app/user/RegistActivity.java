@@ -110,7 +110,7 @@ public TextView regist,password_wj;
 			editor.remove("uuid");
 			editor.clear().commit();
 		}
-		File file = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "user.xml");
+		File file = new File("/data/data/" + getPackageName() + "/shared_prefs", "user.xml");
 		if (file.exists()) {
 			file.delete();
 		}
