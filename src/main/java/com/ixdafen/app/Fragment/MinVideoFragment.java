@@ -66,14 +66,14 @@ public  class MinVideoFragment extends Fragment  {
 
 
     /**
-     * Stores param1 under "args", the key onCreateView reads back.
+     * Stores args under "args", the key onCreateView reads back.
      */
-    public static MinVideoFragment newInstance(String param1) {
-        MinVideoFragment homeFragment = new MinVideoFragment();
+    public static MinVideoFragment newInstance(String args) {
+        MinVideoFragment fragment = new MinVideoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("args", param1);
-        homeFragment.setArguments(bundle);
-        return homeFragment;
+        bundle.putString("args", args);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
